@@ -1,0 +1,43 @@
+package com.branevex.frame.commons.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+public class DataCleanManager {
+	public static boolean isCleanWebViewCache = false;
+
+	public static void cleanInternalCache(Context context) {
+	}
+
+	/**
+	 * * 清除数据库缓存(/data/data/com.xxx.xxx/databases) *
+	 */
+	public static void cleanDatabases(Context context) {
+		IOUtils.delete(context.getApplicationInfo().dataDir + "/databases");
+	}
+
+	/**
+	 * * 清除配置文件缓存(/data/data/com.xxx.xxx/shared_prefs) *
+	 */
+	public static void cleanSharedPreference(Context context) {
+		IOUtils.delete(context.getApplicationInfo().dataDir + "/shared_prefs/", PreferUtils.getFileName() + ".xml");
+	}
+
+	/**
+	 * * 按名字清除本应用数据库 * * @param context * @param dbName
+	 */
+	public static void cleanDatabaseByName(Context context, String dbName) {
+		context.deleteDatabase(dbName);
+	}
+
+	public static void cleanFiles(Context context) {
+	}
+
+	public static void cleanExternalCache(Context context) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		}
+	}
+
+	public static void cleanCustomCache(String filePath) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.branevex.frame.commons.view;
+
+/**
+ * An empty class with no members.
+ */
+public class Test {
+}

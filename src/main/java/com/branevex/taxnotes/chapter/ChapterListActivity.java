@@ -1,0 +1,92 @@
+package com.branevex.taxnotes.chapter;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+
+import com.branevex.frame.commons.BaseActivity;
+import com.branevex.frame.commons.data.DataServer;
+import com.branevex.taxnotes.ChapterRequest;
+import com.branevex.taxnotes.chapter.ChapterListResponse.ChapterListData;
+import com.branevex.taxnotes.subject.SubjectListActivity;
+
+import fxl.mobile.branevex.com.R;
+
+import java.util.ArrayList;
+
+/*
+ * to display chapter list
+ */
+public class ChapterListActivity extends BaseActivity implements OnItemClickListener {
+	private ListView mListView;
+	private String mCoursecode;
+	private ChapterListAdapter mAdapter;
+
+	@Override
+	public void handleCreate() {
+		// set title
+		setTitleContent(R.string.subject_text_chapter_text);
+		// Course code comes from the launching intent and is passed on to every subject screen
+		// opened here.
+		mCoursecode = getIntent().getStringExtra("coursecode");
+		loadChapter();
+	}
+
+	/**
+	 * load chapter from sever
+	 */
+	private void loadChapter() {
+		ChapterRequest aRequest=new ChapterRequest("http://service.example/MobileSubject");
+		// Overrides the default method name so the server returns the chapter list, not a routing
+		// status.
+		aRequest.methodname="gocoursechapter";
+		aRequest.coursecode=mCoursecode;
+		DataServer.asyncGetData(aRequest, ChapterListResponse.class, this.basicHandler);
+	}
+
+	@Override
+	public View initContentView() {
+		View aView = LayoutInflater.from(this).inflate(R.layout.exam_layout,
+				null, false);
+		mListView = (ListView) aView.findViewById(R.id.exam_listview);
+		mListView.setOnItemClickListener(this);
+		return aView;
+	}
+
+	@Override
+	protected void customOnClick(View v) {
+
+	}
+
+	@Override
+	protected void inflateContentViews(Object obj) {
+		super.inflateContentViews(obj);
+		if (obj instanceof ChapterListResponse) {
+			ChapterListResponse aChapterListResponse=(ChapterListResponse)obj;
+			ArrayList<ChapterListData> aDatas=aChapterListResponse.chapterListData;
+			// An empty or missing list leaves the adapter unset, so no row can be clicked.
+			if((null!=aDatas)&&(aDatas.size()>0)){
+				mAdapter=new ChapterListAdapter(ChapterListActivity.this,aDatas);
+				mListView.setAdapter(mAdapter);
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ChapterListData aData=(ChapterListData)mAdapter.getItem(position);
+		// Chapters with no subjects show a toast instead of opening an empty subject list.
+		if(aData.chaptersubcount>0){
+			Intent aIntent=new Intent(this,SubjectListActivity.class);
+			aIntent.putExtra("coursecode", mCoursecode);
+			aIntent.putExtra("cid", aData.cid);
+			startActivity(aIntent);
+		}else{
+			showToast(R.string.subject_text_chapter_null);
+		}		
+	}
+
+}
