@@ -109,7 +109,7 @@ public class MyFavouriteAdapter extends BaseAdapter {
 										final SubjectListRequest aRequest = new SubjectListRequest(
 												url);
 										DataServer
-												.<SubjectListData> asyncGetData(
+												.asyncGetData(
 														aRequest, null, null);
 										FXAccountManager
 												.setFavouriteInfo(

@@ -129,7 +129,12 @@ public abstract class baseLFHttp
 		try {
 
 			if (mapGetParams != null && mapGetParams.size() > 0) {
-				result.append("?");
+				// 已有查询串时接在后面，不再加"?"
+				if (strUrl.indexOf('?') < 0) {
+					result.append("?");
+				} else if (!strUrl.endsWith("?") && !strUrl.endsWith("&")) {
+					result.append("&");
+				}
 				for (Map.Entry<String, String> entry : mapGetParams.entrySet()) {
 					result.append(entry.getKey()).append("=")
 							.append(URLEncoder.encode(entry.getValue(), "UTF-8"))

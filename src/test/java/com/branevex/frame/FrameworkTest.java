@@ -1,0 +1,116 @@
+package com.branevex.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.branevex.AppTestBase;
+import com.branevex.frame.commons.data.DataServer;
+import com.branevex.login.LoginRequest;
+import com.branevex.login.LoginResponse;
+import com.branevex.tax.TaxRequest;
+import com.branevex.tax.TaxResponse;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fxl.mobile.branevex.com.R;
+
+/**
+ * DataServer的请求、解析和错误码，对着测试自己在127.0.0.1上开的服务器
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest extends AppTestBase {
+
+	private HttpServer http;
+	private String body;
+	private String lastQuery;
+	private String lastBody;
+
+	@Before
+	public void startHttp() throws Exception {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			lastQuery = exchange.getRequestURI().getRawQuery();
+			try (InputStream in = exchange.getRequestBody()) {
+				lastBody = new String(in.readAllBytes(), "UTF-8");
+			}
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		http.start();
+	}
+
+	@After
+	public void stopHttp() {
+		http.stop(0);
+	}
+
+	private String url(String path) {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+	}
+
+	@Test
+	public void parsesBodyIntoFieldsAndNestedListsAndSendsGetFieldsInQuery() {
+		body = "{\"result\":\"success\",\"count\":\"23\",\"extra\":1,"
+				+ "\"list\":[{\"contentid\":\"7\",\"title\":\"第一条\"},{\"contentid\":\"8\",\"title\":\"第二条\"}]}";
+		TaxRequest req = new TaxRequest(url("/api.php?action=news_list&catid=2959&"));
+		req.page = 2;
+		TaxResponse res = DataServer.getData(req, TaxResponse.class);
+		assertEquals(DataServer.GET_DATA_CODE_SUC, res.getErrCode());
+		assertEquals("success", res.result);
+		assertEquals("23", res.count);
+		assertEquals(2, res.list.size());
+		assertEquals("8", res.list.get(1).contentid);
+		assertEquals("第二条", res.list.get(1).title);
+		assertEquals("action=news_list&catid=2959&page=2", lastQuery);
+	}
+
+	@Test
+	public void postSendsFieldsAsFormBody() {
+		body = "{\"checkflag\":\"true\",\"studentname\":\"张三\",\"agentcode\":\"u1\"}";
+		LoginRequest req = new LoginRequest(url("/MobileLogin"));
+		req.username = "test01";
+		req.passwd = "a b&c";
+		LoginResponse res = DataServer.getData(req, LoginResponse.class);
+		assertEquals("张三", res.studentname);
+		assertTrue(lastBody, lastBody.contains("username=test01"));
+		assertTrue(lastBody, lastBody.contains("passwd=a+b%26c") || lastBody.contains("passwd=a%20b%26c"));
+		assertEquals(null, lastQuery);
+	}
+
+	@Test
+	public void bodyThatIsNotJsonGivesNoJsonCode() {
+		body = "<html>not json</html>";
+		TaxResponse res = DataServer.getData(new TaxRequest(url("/api.php")), TaxResponse.class);
+		assertEquals(DataServer.GET_DATA_CODE_NO_JSON, res.getErrCode());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.parse_json_err), res.getErrMsg());
+	}
+
+	@Test
+	public void noNetworkGivesNoNetCode() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		body = "{}";
+		TaxResponse res = DataServer.getData(new TaxRequest(url("/api.php")), TaxResponse.class);
+		assertEquals(DataServer.GET_DATA_CODE_NO_NET, res.getErrCode());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_net_connect_err), res.getErrMsg());
+		assertEquals(null, lastQuery);
+	}
+}
