@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.branevex.AppTestBase;
+import com.branevex.download.network.DownloadFile;
+import com.branevex.download.network.FileDownloader;
 import com.branevex.frame.commons.data.DataServer;
 import com.branevex.login.LoginRequest;
 import com.branevex.login.LoginResponse;
@@ -15,9 +19,12 @@ import com.branevex.tax.TaxRequest;
 import com.branevex.tax.TaxResponse;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +119,17 @@ public class FrameworkTest extends AppTestBase {
 		assertEquals(DataServer.GET_DATA_CODE_NO_NET, res.getErrCode());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_net_connect_err), res.getErrMsg());
 		assertEquals(null, lastQuery);
+	}
+
+	@Test
+	public void fileDownloaderSavesWholeFileServedInParts() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl");
+		FileDownloader loader = new FileDownloader(RuntimeEnvironment.getApplication(),
+				"http://news.example/files/vat-reform-guide.docx", dir, 3, "指南");
+		DownloadFile df = new DownloadFile();
+		loader.download(new Handler(Looper.getMainLooper()), df);
+		byte[] served = Files.readAllBytes(server.dataDir().resolve("files/vat-reform-guide.docx"));
+		assertEquals(served.length, loader.getFileSize());
+		assertTrue(Arrays.equals(served, Files.readAllBytes(new File(dir, "指南.docx").toPath())));
 	}
 }
