@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branevex.frame.commons.ActivityStack;
@@ -17,6 +20,7 @@ import com.branevex.frame.commons.net.FXHttpClient;
 import com.branevex.frame.commons.utils.PreferUtils;
 import com.branevex.utils.FXConstants;
 
+import com.branevex.home.HomeActivity;
 import com.branevex.loading.LoadingActivity;
 
 import java.io.File;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import fxl.mobile.branevex.com.R;
 import stubs.StubServer;
 
 /**
@@ -154,5 +159,41 @@ public abstract class AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * 从启动开始，在登录界面输入账号密码并登录(不记住)，返回打开的首页
+	 */
+	public static Activity loginHome(String code, String password) throws Exception {
+		final Activity login = startApp();
+		((EditText) login.findViewById(R.id.edtUsername)).setText(code);
+		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+		((CheckBox) login.findViewById(R.id.check_remember)).setChecked(false);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitUntil(() -> login.isFinishing());
+		Activity home = follow(login);
+		if (!(home instanceof HomeActivity)) {
+			throw new AssertionError("login did not open the home: " + home);
+		}
+		return home;
+	}
+
+	public static Activity loginHome() throws Exception {
+		return loginHome("test01", "123456");
+	}
+
+	/**
+	 * 点首页菜单中名为title的一项，返回它打开的界面
+	 */
+	public static Activity openMenu(Activity home, String title) throws Exception {
+		ListView list = (ListView) home.findViewById(R.id.left_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(title)) {
+				list.performItemClick(row, i, i);
+				return follow(home);
+			}
+		}
+		throw new AssertionError("no menu entry " + title);
 	}
 }
