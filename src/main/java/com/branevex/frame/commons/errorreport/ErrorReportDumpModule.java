@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Default uncaught-exception handler that appends a crash report to a file and then opens the
@@ -107,6 +108,8 @@ public class ErrorReportDumpModule implements UncaughtExceptionHandler {
 		// line.
 		Field[] fields = Build.class.getFields();
 		for (Field field : fields) {
+			if (!Modifier.isStatic(field.getModifiers()))
+				continue;
 			result.append(field.getName()).append("=");// 名称
 			try {
 				result.append(field.get(null).toString());// 值
@@ -119,6 +122,8 @@ public class ErrorReportDumpModule implements UncaughtExceptionHandler {
 		}
 		Field[] fs = VERSION.class.getFields();
 		for (Field field : fs) {
+			if (!Modifier.isStatic(field.getModifiers()))
+				continue;
 			result.append(field.getName()).append("=");// 名称
 			try {
 				result.append(field.get(null).toString());// 值

@@ -3,10 +3,16 @@ package com.branevex.frame.commons.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.File;
+
 public class DataCleanManager {
 	public static boolean isCleanWebViewCache = false;
 
+	/**
+	 * * 清除本应用内部缓存(/data/data/com.xxx.xxx/cache) *
+	 */
 	public static void cleanInternalCache(Context context) {
+		deleteFilesByDirectory(context.getCacheDir());
 	}
 
 	/**
@@ -35,9 +41,25 @@ public class DataCleanManager {
 
 	public static void cleanExternalCache(Context context) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			deleteFilesByDirectory(context.getExternalCacheDir());
 		}
 	}
 
+	/**
+	 * * 清除自定义路径下的文件 *
+	 */
 	public static void cleanCustomCache(String filePath) {
+		deleteFilesByDirectory(new File(filePath));
+	}
+
+	/**
+	 * 删除目录下的所有文件和子目录，目录本身保留
+	 */
+	private static void deleteFilesByDirectory(File directory) {
+		if (directory != null && directory.isDirectory()) {
+			for (File item : directory.listFiles()) {
+				IOUtils.delete(item);
+			}
+		}
 	}
 }
