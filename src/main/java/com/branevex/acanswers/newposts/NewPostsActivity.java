@@ -113,8 +113,8 @@ public class NewPostsActivity extends BaseActivity {
 			isNewPost=true;
 			mFid = aintent.getStringExtra("fid");
 			aView = LayoutInflater.from(this).inflate(R.layout.newposts_layout,null , false);
-			mEtContent =(EditText)aView.findViewById(R.id.title_et);
-			mEtTitle=(EditText)aView.findViewById(R.id.content_et);
+			mEtContent =(EditText)aView.findViewById(R.id.content_et);
+			mEtTitle=(EditText)aView.findViewById(R.id.title_et);
 			
 			if(FXConstants.isSettingTypeEface){
 				mEtContent.setTextSize(FXConstants.TYPEFACE_SIZE);
