@@ -61,6 +61,8 @@ public class SubjectListActivity extends BaseActivity{
 	private String currentTypeId;
 	@Override
 	public void handleCreate() {
+		// subject_list_layout draws its own title bar, so the base one is hidden.
+		((View) mTitleLeft_tv.getParent()).setVisibility(View.GONE);
 		Intent aIntent = getIntent();
 		coursecode = aIntent.getStringExtra("coursecode");
 		cid = aIntent.getStringExtra("cid");
@@ -261,8 +263,8 @@ public class SubjectListActivity extends BaseActivity{
 	}	
 	
 	/**
-	 * Builds an answer-log request from the answer and useranswer that the submit handler set
-	 * last. currentTypeId must already be assigned, which happens at the end of that handler.
+	 * Builds and sends an answer-log request from the answer and useranswer that the submit
+	 * handler set last. The handler calls it at its end, after assigning currentTypeId.
 	 */
 	private void markSubject(){
 		final String url = "http://training.example/MobileSubject?methodname=saveAnswerLog";
@@ -280,8 +282,7 @@ public class SubjectListActivity extends BaseActivity{
 				aRequest.flag = "0";
 			}
 		}
-		// Uses the page that is visible now, which may differ from the page where the answer was
-		// submitted if the user has swiped since.
+		// Uses the page that is visible now, the one whose answer was just submitted.
 		SubjectListData mItem = mSubjectListData.get(mViewPager.getCurrentItem());
 		aRequest.sid = mItem.SID;
 		aRequest.coursecode = coursecode;
@@ -289,6 +290,7 @@ public class SubjectListActivity extends BaseActivity{
 		aRequest.loginname = username;
 		aRequest.agentcode = agentcode;
 		LogUtils.error("currentTypeId = " + currentTypeId + ",answer="+answer + ",useranswer = " + useranswer);
+		DataServer.asyncGetData(aRequest, MarkSubjectResponse.class, basicHandler);
 	}
 	@Override
 	protected void inflateContentViews(Object obj) {
@@ -331,8 +333,8 @@ public class SubjectListActivity extends BaseActivity{
 								}
 								mScrollViewListView = (ScrollViewForListView)view.findViewById(R.id.listview);
 								// mSubjectMoListAdapter is overwritten for every multiple-choice
-								// page. After the loop it refers to the last such page's adapter,
-								// and the submit handler reads selections from this shared field.
+								// page; the submit handler takes its own page's adapter back from
+								// the page's list.
 								mSubjectMoListAdapter = new SubjectMoListAdapter(this, mQuestionOptions);
 								mScrollViewListView.setAdapter(mSubjectMoListAdapter);
 								views.add(view);
@@ -662,6 +664,7 @@ public class SubjectListActivity extends BaseActivity{
 				// example, checking A and C gives "AC", which matches a true set of "AC". This
 				// only works if the adapter lists options in the same order as QUESTION_OPTIONS.
 				if("2".equals(mItem.TOPIC_TYPE_ID)){
+					mSubjectMoListAdapter = (SubjectMoListAdapter) ((ScrollViewForListView) contentView.findViewById(R.id.listview)).getAdapter();
 					HashMap<Integer, Boolean> state = mSubjectMoListAdapter.getState();
 					String options = "";
 					for(int j = 0;j<mSubjectMoListAdapter.getCount();j++){
@@ -832,6 +835,7 @@ public class SubjectListActivity extends BaseActivity{
 				  // Recorded last so markSubject sees the type of the most recently submitted
 				  // question.
 				  currentTypeId = mItem.TOPIC_TYPE_ID;
+				  markSubject();
 			}
 		});
 	}

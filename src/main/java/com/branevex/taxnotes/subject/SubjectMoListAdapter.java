@@ -32,10 +32,10 @@ public class SubjectMoListAdapter extends BaseAdapter {
 	private static HashMap<Integer, Boolean> selectState;
 
 	/**
-	 * Returns the shared static map, not this adapter's own; it is empty until a box is ticked.
+	 * Returns this adapter's own map of ticked positions.
 	 */
 	public HashMap<Integer, Boolean> getState() {
-		return selectState;
+		return state;
 	}
 
 	/**
