@@ -29,9 +29,7 @@ public class FavouriteListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The row count is fixed at 4, so the options list must hold at least four items or
-		// getView throws IndexOutOfBoundsException.
-		return 4;
+		return mDatas.size();
 	}
 
 	@Override

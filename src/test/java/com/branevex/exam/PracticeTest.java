@@ -180,7 +180,7 @@ public class PracticeTest extends AppTestBase {
 		return setting;
 	}
 
-	private static String rows(Activity activity, int listId) throws Exception {
+	public static String rows(Activity activity, int listId) throws Exception {
 		ListView list = (ListView) activity.findViewById(listId);
 		waitUntil(() -> list.getAdapter() != null);
 		StringBuilder res = new StringBuilder();
@@ -203,21 +203,21 @@ public class PracticeTest extends AppTestBase {
 	}
 
 	/** 点一行，等它打开下一个界面 */
-	private static Activity pick(Activity activity, int listId, String row) throws Exception {
+	public static Activity pick(Activity activity, int listId, String row) throws Exception {
 		click(activity, listId, row);
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return follow(activity);
 	}
 
 	/** 等题目到了，返回所有已建页面的文字 */
-	private static String questions(Activity subject) throws Exception {
+	public static String questions(Activity subject) throws Exception {
 		ViewPager pager = (ViewPager) subject.findViewById(R.id.viewpager);
 		waitUntil(() -> pager.getAdapter() != null);
 		settle();
 		return texts(pager);
 	}
 
-	private static View page(Activity subject) {
+	public static View page(Activity subject) {
 		ViewPager pager = (ViewPager) subject.findViewById(R.id.viewpager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (Integer.valueOf(pager.getCurrentItem()).equals(pager.getChildAt(i).getTag())) {
@@ -247,7 +247,7 @@ public class PracticeTest extends AppTestBase {
 		return (right ? "对 " : "错 ") + ((TextView) page.findViewById(R.id.tv_answer_true)).getText();
 	}
 
-	private static void next(Activity subject) {
+	public static void next(Activity subject) {
 		((View) subject.findViewById(R.id.btn_up)).performClick();
 		settle();
 	}
@@ -257,7 +257,7 @@ public class PracticeTest extends AppTestBase {
 		settle();
 	}
 
-	private static void settle() {
+	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }
