@@ -93,6 +93,7 @@ public class FeedbackActivity extends BaseActivity {
 		String[] ccs = new String[] { mTvCopyContent.getText().toString() };
 		// 设置邮件的收件人
 		intent.putExtra(Intent.EXTRA_EMAIL, tos);
+		intent.putExtra(Intent.EXTRA_CC, ccs);
 		// 邮件主题
 		intent.putExtra(Intent.EXTRA_SUBJECT, mTvThemeContent.getText().toString());
 		// 邮件内容
