@@ -33,6 +33,8 @@ public class FXListView extends ListView implements AbsListView.OnScrollListener
 	private boolean mLoading;
 	/** 上一次加载更多时的条目数，条目数变了才再加载 */
 	private int mLoadedCount = -1;
+	/** 上一次滚动时最后一行是否可见；刚滑到底部也再加载(换了一组数据，条目数可能和上次一样) */
+	private boolean mAtEnd;
 	private float mDownY = -1;
 
 	public FXListView(Context context, AttributeSet attrs) {
@@ -94,12 +96,14 @@ public class FXListView extends ListView implements AbsListView.OnScrollListener
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mPullLoadEnable && !mLoading && !mRefreshing && mCallback != null && totalItemCount > 0
-				&& totalItemCount != mLoadedCount && firstVisibleItem + visibleItemCount >= totalItemCount) {
+		boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+		if (mPullLoadEnable && !mLoading && !mRefreshing && mCallback != null && atEnd
+				&& (!mAtEnd || totalItemCount != mLoadedCount)) {
 			mLoading = true;
 			mLoadedCount = totalItemCount;
 			mCallback.more(this);
 		}
+		mAtEnd = atEnd;
 	}
 
 	@Override
