@@ -198,21 +198,10 @@ public class FileDownloader {
 	}
 
 	/**
-	 * "http://a/b/c.mp4?x=1" -> ".mp4"; "" when the last path segment has no dot.
+	 * "http://a/b/c.mp4" -> ".mp4"; "" when the last path segment has no dot.
 	 */
 	private static String getUrlExtension(String url) {
-		String path = url == null ? "" : url;
-		int end = path.length();
-		int query = path.indexOf('?');
-		if (query >= 0) {
-			end = query;
-		}
-		int hash = path.indexOf('#');
-		if (hash >= 0 && hash < end) {
-			end = hash;
-		}
-		path = path.substring(0, end);
-		String name = path.substring(path.lastIndexOf('/') + 1);
+		String name = url.substring(url.lastIndexOf('/') + 1);
 		int dot = name.lastIndexOf('.');
 		return dot < 0 ? "" : name.substring(dot);
 	}
@@ -247,14 +236,10 @@ public class FileDownloader {
 				conn.setReadTimeout(TIMEOUT);
 				conn.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
 				int code = conn.getResponseCode();
-				if (code != HttpURLConnection.HTTP_PARTIAL && code != HttpURLConnection.HTTP_OK) {
+				if (code != HttpURLConnection.HTTP_PARTIAL) {
 					throw new IOException("server response " + code + " for part " + startPos + "-" + endPos);
 				}
 				in = conn.getInputStream();
-				if (code == HttpURLConnection.HTTP_OK) {
-					// 服务器不认 Range, 发来的是整个文件: 跳过本段之前的字节
-					skipFully(in, startPos);
-				}
 				file = new RandomAccessFile(saveFile, "rw");
 				file.seek(startPos);
 				int length = endPos - startPos + 1;
@@ -284,19 +269,6 @@ public class FileDownloader {
 					conn.disconnect();
 				}
 			}
-		}
-	}
-
-	private static void skipFully(InputStream in, long n) throws IOException {
-		while (n > 0) {
-			long skipped = in.skip(n);
-			if (skipped <= 0) {
-				if (in.read() == -1) {
-					throw new IOException("connection closed while skipping");
-				}
-				skipped = 1;
-			}
-			n -= skipped;
 		}
 	}
 }
