@@ -3,9 +3,12 @@ package com.branevex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +21,10 @@ import android.widget.TextView;
 import com.branevex.frame.commons.ActivityStack;
 import com.branevex.frame.commons.data.DataServer;
 import com.branevex.frame.commons.net.FXHttpClient;
+import com.branevex.download.DownLoadConfig;
+import com.branevex.frame.commons.utils.IOUtils;
 import com.branevex.frame.commons.utils.PreferUtils;
+import com.branevex.media.MediaManager;
 import com.branevex.utils.FXConstants;
 
 import com.branevex.home.HomeActivity;
@@ -35,7 +41,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import fxl.mobile.branevex.com.R;
 import stubs.StubServer;
@@ -49,7 +57,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void setUpBackend() throws Exception {
+		// 手机的外部存储已挂上，有空间，下载目录里没有别的测试留下的文件
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		IOUtils.delete(DownLoadConfig.DOWN_FILE_PATH);
+		setStatic(MediaManager.class, "mMediaManager", null);
 		server = StubServer.start();
 		server.reset();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -198,5 +210,17 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("no menu entry " + title);
+	}
+
+	/**
+	 * 当前网络: TYPE_WIFI, TYPE_MOBILE, 或-1没有网络
+	 */
+	public static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? info : null);
+		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 }

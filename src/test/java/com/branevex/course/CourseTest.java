@@ -8,31 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.branevex.AppTestBase;
 import com.branevex.download.DownLoadConfig;
 import com.branevex.frame.FXAccountManager;
-import com.branevex.media.MediaManager;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import fxl.mobile.branevex.com.R;
@@ -40,36 +32,6 @@ import fxl.mobile.branevex.com.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseTest extends AppTestBase {
-
-	/**
-	 * 有SD卡和足够空间的手机, 视频文件夹是空的; MediaManager不留上个测试的界面
-	 */
-	@Before
-	public void setUpPhone() throws Exception {
-		phone();
-	}
-
-	public static void phone() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		File[] old = new File(DownLoadConfig.DOWN_VIDEO_PATH).listFiles();
-		for (int i = 0; old != null && i < old.length; i++) {
-			old[i].delete();
-		}
-		setStatic(MediaManager.class, "mMediaManager", null);
-	}
-
-	/**
-	 * 当前网络: TYPE_WIFI, TYPE_MOBILE, 或-1没有网络
-	 */
-	static void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? info : null);
-		shadowOf(cm).setActiveNetworkInfo(info);
-	}
 
 	/**
 	 * 学习课程里点第index门课, 返回显示了章节的界面

@@ -2,10 +2,7 @@ package com.branevex.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -111,9 +108,7 @@ public class FrameworkTest extends AppTestBase {
 
 	@Test
 	public void noNetworkGivesNoNetCode() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(-1);
 		body = "{}";
 		TaxResponse res = DataServer.getData(new TaxRequest(url("/api.php")), TaxResponse.class);
 		assertEquals(DataServer.GET_DATA_CODE_NO_NET, res.getErrCode());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import fxl.mobile.branevex.com.R;
 
@@ -147,9 +144,6 @@ public class MyFileTest extends AppTestBase {
 	public void editModeDeletesAFileWhoseAttachmentCanBeDownloadedAgain() throws Exception {
 		Activity home = loginHome();
 		File dir = emptyFolder();
-		// 外部存储要已挂上，有30MB以上的空间才下载
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		Activity attach = attachments(home);
 		download(attach, 0);
 		download(attach, 1);

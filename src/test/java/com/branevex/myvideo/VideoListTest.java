@@ -17,7 +17,6 @@ import com.branevex.download.DownLoadConfig;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import fxl.mobile.branevex.com.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoListTest extends AppTestBase {
-
-	@Before
-	public void setUpPhone() throws Exception {
-		CourseTest.phone();
-	}
 
 	/**
 	 * 从首页下载第二门课的前两章, 再打开我的视频

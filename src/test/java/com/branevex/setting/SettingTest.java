@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 
 import com.branevex.AppTestBase;
 import com.branevex.frame.commons.view.FXSlipView;
-import com.branevex.media.MediaManager;
 
 import java.time.Duration;
 
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import fxl.mobile.branevex.com.R;
@@ -81,12 +77,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void wifiSwitchDecidesWhetherAChapterPlaysOnMobileData() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setActiveNetworkInfo(mobile);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		setStatic(MediaManager.class, "mMediaManager", null);
+		network(ConnectivityManager.TYPE_MOBILE);
 		Activity home = loginHome();
 
 		Activity settings = openSettings(home);
