@@ -1,14 +1,9 @@
 package com.branevex.taxnotes;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.branevex.taxnotes.TaxNotesResponse.TaxNotesData;
-import com.branevex.utils.FXConstants;
+import com.branevex.utils.TitleListAdapter;
 
 import fxl.mobile.branevex.com.R;
 
@@ -17,51 +12,14 @@ import java.util.ArrayList;
 /**
  * 注税练习-课程列表
  */
-public class TaxNotesAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<TaxNotesData> mDatas;
+public class TaxNotesAdapter extends TitleListAdapter<TaxNotesData> {
 
 	public TaxNotesAdapter(Context aContext, ArrayList<TaxNotesData> aDatas) {
-		mContext = aContext;
-		mDatas = aDatas;
+		super(aContext, aDatas, R.layout.taxnotes_list_item);
 	}
 
 	@Override
-	public int getCount() {
-		return mDatas.size();
+	protected String getTitle(TaxNotesData item) {
+		return item.coursename;
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mHolder;
-		if (convertView == null) {
-			mHolder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.taxnotes_list_item, null, false);
-			mHolder.mTitleName = (TextView) convertView.findViewById(R.id.title_tv);
-			if (FXConstants.isSettingTypeEface) {// 自定义设置-->字体大小
-				mHolder.mTitleName.setTextSize(FXConstants.TYPEFACE_SIZE);
-			}
-			convertView.setTag(mHolder);
-		} else {
-			mHolder = (ViewHolder) convertView.getTag();
-		}
-		mHolder.mTitleName.setText(mDatas.get(position).coursename);
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView mTitleName;
-	}
-
 }

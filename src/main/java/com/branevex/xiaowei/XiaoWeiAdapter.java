@@ -1,13 +1,8 @@
 package com.branevex.xiaowei;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.branevex.utils.FXConstants;
+import com.branevex.utils.TitleListAdapter;
 import com.branevex.xiaowei.XiaoWeiResponse.XiaoWeiData;
 
 import fxl.mobile.branevex.com.R;
@@ -18,51 +13,14 @@ import java.util.ArrayList;
  * 小微优惠列表. Shares the caller's list, so changes by the activity show after
  * notifyDataSetChanged.
  */
-public class XiaoWeiAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<XiaoWeiData> mDatas;
+public class XiaoWeiAdapter extends TitleListAdapter<XiaoWeiData> {
 
 	public XiaoWeiAdapter(Context aContext, ArrayList<XiaoWeiData> aDatas) {
-		mContext = aContext;
-		mDatas = aDatas;
+		super(aContext, aDatas, R.layout.tax_list_item);
 	}
 
 	@Override
-	public int getCount() {
-		return mDatas.size();
+	protected String getTitle(XiaoWeiData item) {
+		return item.title;
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mHolder;
-		if (convertView == null) {
-			mHolder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.tax_list_item, null, false);
-			mHolder.mTitleName = (TextView) convertView.findViewById(R.id.title_tv);
-			if (FXConstants.isSettingTypeEface) {// 自定义设置-->字体大小
-				mHolder.mTitleName.setTextSize(FXConstants.TYPEFACE_SIZE);
-			}
-			convertView.setTag(mHolder);
-		} else {
-			mHolder = (ViewHolder) convertView.getTag();
-		}
-		mHolder.mTitleName.setText(mDatas.get(position).title);
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView mTitleName;
-	}
-
 }
