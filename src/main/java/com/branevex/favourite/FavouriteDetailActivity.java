@@ -93,9 +93,7 @@ public class FavouriteDetailActivity extends BaseActivity {
 		}else if("1".equals(typeId)) {
 			trueStr = onAnswerTure(mQuestionOptions);
 		}else if("2".equals(typeId)) {
-			// Reads exactly four options; a list with fewer items throws
-			// IndexOutOfBoundsException.
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < mQuestionOptions.size(); i++) {
 				QuestionOptions item = mQuestionOptions.get(i);
 				if ("1".equals(item.ISTRUE)) {
 					trueStr = trueStr+ item.CHARAT;

@@ -58,8 +58,10 @@ public class FavouriteTest extends AppTestBase {
 	public void theListOpensEachQuestionWithItsOptionsAndAnswer() throws Exception {
 		saveOnStandIn("S2001");
 		saveOnStandIn("S2004");
+		saveOnStandIn("S6014");
 		Activity favourites = openMenu(loginHome(), "我的收藏");
-		assertEquals("[企业所得税的基本税率为（ ）。, 企业发生的税收滞纳金可以在企业所得税前扣除。]", rows(favourites, R.id.favourite_listview));
+		assertEquals("[企业所得税的基本税率为（ ）。, 企业发生的税收滞纳金可以在企业所得税前扣除。, 下列各项中，属于有限责任公司股东会职权的有（ ）。]",
+				rows(favourites, R.id.favourite_listview));
 		screenshot(favourites, "favourite_list");
 
 		Activity single = open(favourites, 0);
@@ -68,6 +70,10 @@ public class FavouriteTest extends AppTestBase {
 		Activity judge = open(favourites, 1);
 		assertEquals("返回\n试题收藏\n判断题\n企业发生的税收滞纳金可以在企业所得税前扣除。\nA\n正确\nB\n错误\n正确答案：\nB\n", texts(judge));
 		screenshot(judge, "favourite_detail_judge");
+		Activity multiple = open(favourites, 2);
+		assertEquals("返回\n试题收藏\n多选题\n下列各项中，属于有限责任公司股东会职权的有（ ）。\nA\n选举和更换非由职工代表担任的董事\nB\n审议批准公司的利润分配方案\n"
+				+ "C\n对公司增加或者减少注册资本作出决议\nD\n决定公司的经营计划和投资方案\nE\n修改公司章程\n正确答案：\nABCE\n", texts(multiple));
+		screenshot(multiple, "favourite_detail_multiple");
 	}
 
 	@Test
