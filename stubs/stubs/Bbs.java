@@ -129,7 +129,7 @@ final class Bbs {
         if (!errors.isEmpty()) return refused("topicid", errors);
         String pid = d.newPid();
         d.questionPosts.add(map("pid", pid, "sid", sid, "title", p.get("title").trim(), "author", s(u, "code"),
-                "addtime", StubServer.now(), "contents", StubServer.html(p.get("content"))));
+                "addtime", StubServer.now(), "contents", StubServer.html(p.get("title").trim() + "\n" + p.get("content"))));
         return map("result", "success", "error", new ArrayList<>(), "topicid", pid);
     }
 

@@ -134,6 +134,18 @@ public class ACAnswersTest extends AppTestBase {
 		screenshot(discussion, "bbs_discussion");
 		assertEquals("我的解答：征收率用于小规模纳税人。", ((BBSContentData) posts.getItemAtPosition(1)).title);
 		assertTrue(texts(discussion), texts(discussion).contains("发帖人：\ntest01\n"));
+		assertTrue(page(posts, 1), page(posts, 1).contains("我的解答：征收率用于小规模纳税人。"));
+
+		discussion.finish();
+		questions.findViewById(R.id.title_answers).performClick();
+		Activity second = follow(questions);
+		((EditText) second.findViewById(R.id.title_et)).setText("征收率会调整吗？");
+		second.findViewById(R.id.title_right).performClick();
+		waitUntil(second::isFinishing);
+		questions.findViewById(R.id.title_show_bbs).performClick();
+		ListView all = (ListView) follow(questions).findViewById(R.id.bbscontent_listview);
+		waitUntil(() -> all.getCount() == 3);
+		assertTrue(page(all, 2), page(all, 2).contains("我的提问：征收率会调整吗？"));
 	}
 
 	@Test
