@@ -1,6 +1,7 @@
 package stubs;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +29,8 @@ final class Data {
     final List<Map<String, Object>> forums;
     final List<Map<String, Object>> threads;
     final List<Map<String, Object>> questionPosts;
+    /** update.json: the newest version offered, or null. */
+    Map<String, Object> update;
 
     /** Per user code: read notice ids, favourite question ids, answer log by question id. */
     final Map<String, Set<String>> read = new HashMap<>();
@@ -53,6 +56,7 @@ final class Data {
         forums = list(bbs.get("forums"));
         threads = list(bbs.get("threads"));
         questionPosts = list(bbs.get("questions"));
+        update = Files.isRegularFile(dir.resolve("update.json")) ? (Map<String, Object>) read(dir, "update.json") : null;
 
         for (Map<String, Object> u : users) {
             read.put(s(u, "code"), new LinkedHashSet<>(strings(u.get("read"))));

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The training backend: /MobileLogin, /Bulletin, /MobileCourse, /MobileSubject. */
+/** The training backend: /MobileLogin, /Bulletin, /MobileCourse, /MobileSubject, /MobileUpdate. */
 final class Training {
 
     private Training() {
@@ -231,5 +231,32 @@ final class Training {
         String sid = p.getOrDefault("sid", "").trim();
         if (!d.favourites.get(s(u, "code")).remove(sid)) return map("result", "fail", "message", "该题目不在收藏中");
         return map("result", "success", "message", "已取消收藏");
+    }
+
+    // ---------------------------------------------------------------- /MobileUpdate
+
+    /** "0" without update.json or when the sent version is not older than its version; else "1", or "2" when forced. */
+    static Object update(Map<String, String> p, Data d) {
+        Map<String, Object> u = d.update;
+        Map<String, Object> item = map("result", "0", "url", "", "prompt", "");
+        if (u != null && compareVersions(p.get("version"), s(u, "version")) < 0) {
+            item = map("result", Boolean.TRUE.equals(u.get("force")) ? "2" : "1",
+                    "url", "http://training.example/files/" + s(u, "file"), "prompt", s(u, "prompt"));
+        }
+        return map("code", 0, "msg", "", "data", List.of(item));
+    }
+
+    /** Compares the numeric parts in order, a missing part counting as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = (a == null ? "" : a).split("\\D+"), y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(part(x, i), part(y, i));
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        return i < parts.length && !parts[i].isEmpty() ? Integer.parseInt(parts[i]) : 0;
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.branevex.frame.commons.AbstractActivity;
+import com.branevex.frame.commons.update.UpdateAppManager;
 import com.branevex.home.sildemenu.LeftFragment;
 
 import fxl.mobile.branevex.com.R;
@@ -30,6 +31,7 @@ public class HomeActivity extends AbstractActivity {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.left_frame, new LeftFragment()).commit();
 		}
+		UpdateAppManager.checkUpdate(this, false);
 	}
 
 	/**

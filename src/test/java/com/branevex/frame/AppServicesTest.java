@@ -1,5 +1,6 @@
 package com.branevex.frame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +30,8 @@ import com.branevex.tax.TaxRequest;
 import com.branevex.tax.TaxResponse;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -31,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import fxl.mobile.branevex.com.R;
@@ -67,11 +77,50 @@ public class AppServicesTest extends AppTestBase {
 	}
 
 	@Test
-	public void checkUpdateToastsNewestVersion() throws Exception {
+	public void aNewerVersionFoundAtHomeIsDownloadedAndInstalled() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		server.offerUpdate("1.1", false, "1.1：修正了若干问题。", "branevex-update.apk");
+		loginHome();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.findnewversion), shadowOf(offer).getTitle().toString());
+		assertEquals("1.1：修正了若干问题。", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 系统的部分：文件下到请求给的位置，再发DOWNLOAD_COMPLETE
+		long id = PreferUtils.getLong("updatedownid", 0);
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+		File tmp = new File(Environment.getExternalStoragePublicDirectory("branevex/apktemp"), "fxupdate.apk.tmp");
+		assertEquals(tmp.getPath(), request.getDestination().getPath());
+		tmp.getParentFile().mkdirs();
+		try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+			Files.copy(in, tmp.toPath());
+		}
+		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		File apk = new File(tmp.getParentFile(), "fxupdate.apk");
+		assertArrayEquals(Files.readAllBytes(server.dataDir().resolve("files/branevex-update.apk")), Files.readAllBytes(apk.toPath()));
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
+	}
+
+	@Test
+	public void checkUpdateByHandToastsNewestVersionOrOffersAForcedOne() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		UpdateAppManager.checkUpdate(app, true);
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.newestversion), ShadowToast.getTextOfLatestToast());
+
+		server.offerUpdate("1.0.1", true, "必须更新", "branevex-update.apk");
+		UpdateAppManager.checkUpdate(app, true);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.exit), offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 	}
 
 	@Test

@@ -16,6 +16,6 @@ public class UpdateAppConstant {
 	 public static final  String CHECK_UPDATE_ACTION = "com.branevex.action.CHECKUPDATE";
 	 static final  String NEED_SHOWTOASTMSG = "needtoastmsg";
 	 
-	 static final  String CHECKUPDATE_URL = "";
+	 static final  String CHECKUPDATE_URL = "http://training.example/MobileUpdate";
 	
 }

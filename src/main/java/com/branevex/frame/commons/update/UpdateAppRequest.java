@@ -9,6 +9,6 @@ public class UpdateAppRequest extends BaseRequest {
 	public String version = Tools.getVersionName();
 
 	public UpdateAppRequest() {
-		super("", "GET");
+		super(UpdateAppConstant.CHECKUPDATE_URL, "GET");
 	}
 }

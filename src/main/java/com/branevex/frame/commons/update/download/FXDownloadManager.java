@@ -3,6 +3,11 @@ package com.branevex.frame.commons.update.download;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
+
+import com.branevex.frame.commons.update.UpdateAppConstant;
+
+import java.io.File;
 
 /**
  * 把更新包交给系统的DownloadManager下载
@@ -29,6 +34,8 @@ public class FXDownloadManager {
 	public long addDownloadTask(String url) {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+		request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(
+				UpdateAppConstant.DOWNLOAD_FILE_PATH), UpdateAppConstant.DOWNLOAD_FILE_TEMPNAME)));
 		return mDownloadManager.enqueue(request);
 	}
 }
