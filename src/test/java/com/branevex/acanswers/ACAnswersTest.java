@@ -70,8 +70,9 @@ public class ACAnswersTest extends AppTestBase {
 		waitUntil(reply::isFinishing);
 		assertEquals("回复成功.", ShadowToast.getTextOfLatestToast());
 
+		Object shown = posts.getItemAtPosition(0);
 		backTo(thread);
-		waitUntil(() -> posts.getCount() == 10);
+		waitUntil(() -> posts.getItemAtPosition(0) != shown); // 第一页重新载入了
 		toBottom(posts, 13);
 		screenshot(thread, "bbs_thread_replied");
 		assertTrue(texts(thread), texts(thread).contains("发帖人：\ntest01\n回复帖子\n"));
