@@ -110,6 +110,14 @@ public class AppServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void completionOfADownloadThatIsGoneIsForgotten() throws Exception {
+		PreferUtils.putLong("updatedownid", 7);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, PreferUtils.getLong("updatedownid", 0));
+	}
+
+	@Test
 	public void checkUpdateByHandToastsNewestVersionOrOffersAForcedOne() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		UpdateAppManager.checkUpdate(app, true);

@@ -3,13 +3,17 @@ package com.branevex.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
 
 import com.branevex.AppTestBase;
 import com.branevex.download.network.DownloadFile;
 import com.branevex.download.network.FileDownloader;
 import com.branevex.frame.commons.data.DataServer;
+import com.branevex.frame.commons.view.HistoryView;
 import com.branevex.login.LoginRequest;
 import com.branevex.login.LoginResponse;
 import com.branevex.tax.TaxRequest;
@@ -21,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -67,6 +72,21 @@ public class FrameworkTest extends AppTestBase {
 
 	private String url(String path) {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+	}
+
+	@Test
+	public void historyViewTakesAnExactHeightAndFitsItsTagsAfterTheFirstDraw() {
+		HistoryView view = new HistoryView(RuntimeEnvironment.getApplication(), null);
+		view.setData(new ArrayList<>(Arrays.asList("增值税", "个人所得税")));
+		int width = MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY);
+		view.measure(width, MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+		assertEquals(200, view.getMeasuredHeight());
+		view.measure(width, MeasureSpec.makeMeasureSpec(800, MeasureSpec.AT_MOST));
+		view.layout(0, 0, 480, view.getMeasuredHeight());
+		assertEquals(800, view.getHeight());
+		view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		view.measure(width, MeasureSpec.makeMeasureSpec(800, MeasureSpec.AT_MOST));
+		assertTrue(view.isLayoutRequested() && view.getMeasuredHeight() > 0 && view.getMeasuredHeight() < 800);
 	}
 
 	@Test

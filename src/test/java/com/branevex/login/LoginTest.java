@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.branevex.AppTestBase;
+import com.branevex.frame.FXProperty;
 import com.branevex.home.HomeActivity;
 
 import org.junit.Test;
@@ -36,6 +38,11 @@ public class LoginTest extends AppTestBase {
 		assertTrue(login instanceof LoginActivity);
 		String shown = texts(login);
 		assertTrue(shown, shown.contains("记住") && shown.contains("登录"));
+		// 要先登录的界面：未登录时打开登录界面
+		((LoginActivity) login).gotoActivity(new Intent(login, HomeActivity.class), true, 2);
+		Intent next = shadowOf(login.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra(FXProperty.LOGINITEMKEY, 0));
 	}
 
 	@Test

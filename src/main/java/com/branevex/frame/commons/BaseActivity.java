@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.branevex.frame.FXAccountManager;
 import com.branevex.frame.commons.utils.Tools;
 import com.branevex.frame.commons.view.FXScaleAnima;
+import com.branevex.login.LoginActivity;
 
 import fxl.mobile.branevex.com.R;
 
@@ -194,12 +195,12 @@ public abstract class BaseActivity extends AbstractActivity {
     }
     
     /**
-     * When login is required and the user is not logged in, a copy of the intent carrying
-     * "willgotoactivity" set to flag is started instead of the original intent unchanged.
+     * When login is required and the user is not logged in, the login screen is started with
+     * "willgotoactivity" set to flag instead of the original intent.
      */
     public final void gotoActivity(Intent operate,boolean needchecklogin,int flag){
         if(needchecklogin && !FXAccountManager.hasLogin()){
-            Intent needlogin = new Intent(operate);
+            Intent needlogin = new Intent(this, LoginActivity.class);
             needlogin.putExtra("willgotoactivity",flag);
             startActivity(needlogin);
         }else{

@@ -67,9 +67,10 @@ public class ErrorReportDumpModule implements UncaughtExceptionHandler {
 
 	private File creatCrashReportFile(Throwable throwable, String file_prefix) {
 		File file = null;
+		FileOutputStream output = null;
 		try {
 			file = ZipAndDump.getFile(mPath, file_prefix);
-			FileOutputStream output = new FileOutputStream(file, true);
+			output = new FileOutputStream(file, true);
 			// Each report starts with the current time in milliseconds as hex, e.g. 1000 ms is
 			// written as "3e8".
 			byte[] time_now = (Long.toHexString(System.currentTimeMillis()) + "\n").getBytes();
@@ -80,6 +81,11 @@ public class ErrorReportDumpModule implements UncaughtExceptionHandler {
 			dumpBuildDetails(output);
 			printStream.close();
 		} catch (Error | Exception e1) {
+			try {
+				if (output != null)
+					output.close();
+			} catch (IOException e2) {
+			}
 			return null;
 		}
 		return file;
@@ -100,6 +106,8 @@ public class ErrorReportDumpModule implements UncaughtExceptionHandler {
 		Process process = Runtime.getRuntime().exec(command);
 		InputStream is = process.getInputStream();
 		ZipAndDump.dump(output, is);
+		is.close();
+		process.destroy();
 	}
 
 	private void dumpBuildDetails(OutputStream os) throws IOException {

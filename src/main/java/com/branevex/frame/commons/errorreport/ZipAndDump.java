@@ -75,13 +75,18 @@ public class ZipAndDump {
 		LogUtils.log(TAG, "zipStream");
 		FileOutputStream zfos = new FileOutputStream(out_file, false);
 		ZipOutputStream zos = new ZipOutputStream(zfos);
-		zos.setLevel(9);
-		ZipEntry zipEntry = new ZipEntry(zename);
-		zos.putNextEntry(zipEntry);
-		FileInputStream zfis = new FileInputStream(input_file);
-		dump(zos, zfis);
-		zfis.close();
-		zos.close();
+		FileInputStream zfis = null;
+		try {
+			zos.setLevel(9);
+			ZipEntry zipEntry = new ZipEntry(zename);
+			zos.putNextEntry(zipEntry);
+			zfis = new FileInputStream(input_file);
+			dump(zos, zfis);
+		} finally {
+			if (zfis != null)
+				zfis.close();
+			zos.close();
+		}
 	}
 
 	public static void dump(OutputStream os, InputStream is) throws IOException {

@@ -55,7 +55,7 @@ public abstract class AbstractAsyncWorker {
     /**
      * 取消执行,在主线程中
      */
-    public boolean cancel()
+    public synchronized boolean cancel()
     {
     	boolean res = false;
     	switch(mStatus)
@@ -136,8 +136,13 @@ public abstract class AbstractAsyncWorker {
 	}
 	
 	final void start() {
-		if (mStatus == Status.READY) {
-			setStatus(Status.RUNNING);
+		boolean ready;
+		synchronized (this) {
+			ready = mStatus == Status.READY;
+			if (ready)
+				setStatus(Status.RUNNING);
+		}
+		if (ready) {
 			doInBackground();
 		}
 	}

@@ -69,8 +69,8 @@ public class UpdateAppManager extends BroadcastReceiver {
                             .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
                     DownloadManager.Query query = new DownloadManager.Query().setFilterById(downId);
                     Cursor cursor = dMng.query(query);
-                    cursor.moveToFirst();
-                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : -1;
+                    cursor.close();
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             downloadCompleteInstall();
@@ -95,8 +95,9 @@ public class UpdateAppManager extends BroadcastReceiver {
             // 点击下载通知
             sendMessage(256);
         } else if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {
-            long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (downId == PreferUtils.getLong("updatedownid", 0)) {
+            // 关机广播不带下载id，取正在下载的id
+            long downId = PreferUtils.getLong("updatedownid", 0);
+            if (downId != 0) {
                 DownloadManager dMng = (DownloadManager) context
                         .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
                 dMng.remove(downId);
@@ -268,7 +269,7 @@ public class UpdateAppManager extends BroadcastReceiver {
             if (targetFile != null)
                 targetFile.delete();
         } finally {
-            if (targetFile != null)
+            if (targetFile != null && targetFile.exists())
                 Tools.Instanll(targetFile, context);
         }
     }

@@ -79,6 +79,8 @@ public class AppUtils {
         if (c != null && c.getCount() > 0) {
             result = true;
         }
+        if (c != null)
+            c.close();
         return result;
     }
 

@@ -70,7 +70,7 @@ public class Tools {
             int charCount = 0;
             for (int i = 0; i < ch.length; i++) {
                 // CJK characters count as two
-                if (ch[i] > 0x4E00 && ch[i] < 0x9FA5)
+                if (ch[i] >= 0x4E00 && ch[i] <= 0x9FA5)
                 {
                     charCount += 2;
                 }
@@ -158,7 +158,7 @@ public class Tools {
     }
 
     public static String replaceAllBlack(String re) {
-        Pattern p = Pattern.compile("\\s*|\t|\n|\r|\u3000");
+        Pattern p = Pattern.compile("\\s+|\t|\n|\r|\u3000");
         Matcher m = p.matcher(re);
         String after = m.replaceAll("");
         String after2 = after.replace("&nbsp;", "");

@@ -42,6 +42,7 @@ public class HistoryView extends View {
 
 	private int width;
 	private int height;
+	private int mHeightMode;
 	private String mCurrentContent;
 	private HistoryClickListener mHistoryClickListener;
 
@@ -85,11 +86,17 @@ public class HistoryView extends View {
 		if (MeasureSpec.EXACTLY == MeasureSpec.getMode(widthMeasureSpec)) {
 			width = MeasureSpec.getSize(widthMeasureSpec);
 		}
-		if (MeasureSpec.AT_MOST == MeasureSpec.getMode(heightMeasureSpec)) {
+		mHeightMode = MeasureSpec.getMode(heightMeasureSpec);
+		if (MeasureSpec.EXACTLY == mHeightMode) {
+			height = MeasureSpec.getSize(heightMeasureSpec);
+		}
+		if (MeasureSpec.AT_MOST == mHeightMode) {
 			// Block rects are computed in onDraw, so a measure that runs before the first draw
-			// keeps the old height.
+			// takes the whole height offered, and onDraw asks for a new layout that fits them.
 			if (mCustomPath.size() != 0) {
 				height = (mCustomPath.getLast().mRect.bottom) + mPadding;
+			} else {
+				height = MeasureSpec.getSize(heightMeasureSpec);
 			}
 		}
 		LogUtils.log("qiang", "onMeasure---------------------/" + width + "/" + height);
@@ -181,6 +188,9 @@ public class HistoryView extends View {
 			// Tags in the same row are separated by half the padding, for example 10 when padding
 			// is 20.
 			left = newRect.right + mPadding / 2;
+		}
+		if (MeasureSpec.AT_MOST == mHeightMode && height != mCustomPath.getLast().mRect.bottom + mPadding) {
+			requestLayout();
 		}
 	}
 
