@@ -170,9 +170,9 @@ public class ACAnswersActivity extends BaseActivity {
             	
                 if (null != aDatas && aDatas.size() > 0) {
                 	img.setVisibility(View.VISIBLE);
-                	// isOpen is one flag for the whole activity, not per group. The icon
-                	// alternates on every click of any group that has children.
-                	if (isOpen) {
+                	// The click comes before the group expands or collapses, so a group that is
+                	// not yet expanded gets the expanded icon.
+                	if (!parent.isGroupExpanded(groupPosition)) {
 						img.setImageResource(R.drawable.anniu_jianhao);
 						isOpen = false;
 					}else {

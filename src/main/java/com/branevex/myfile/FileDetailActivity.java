@@ -52,8 +52,9 @@ public class FileDetailActivity extends BaseActivity {
 		mTitle.setVisibility(View.GONE);
 		
 		mContent.setText(content);
-		// Text size is applied here even when the size setting is off, unlike initContentView.
-		mContent.setTextSize(FXConstants.TYPEFACE_SIZE);
+		// Text size is applied only when the size setting is on, as in initContentView.
+		if (FXConstants.isSettingTypeEface)
+			mContent.setTextSize(FXConstants.TYPEFACE_SIZE);
 	}
 
 	@Override

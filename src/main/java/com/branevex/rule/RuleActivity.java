@@ -151,7 +151,7 @@ public class RuleActivity extends BaseListActivity implements
 
 	/**
 	 * Both tabs share basicHandler, so the response type decides which list it fills, whatever tab
-	 * is now active.
+	 * is now active; the adapter shows it only when its tab is active.
 	 */
 	@Override
 	protected void inflateContentViews(Object obj) {
@@ -174,8 +174,10 @@ public class RuleActivity extends BaseListActivity implements
 				}
 			}
 
-			mRuleAdapter.setRuleDatas(mRuleNewDatas);
-			mRuleAdapter.notifyDataSetChanged();
+			if (RULE_STR.equals(searchStr)) {
+				mRuleAdapter.setRuleDatas(mRuleNewDatas);
+				mRuleAdapter.notifyDataSetChanged();
+			}
 			if (mRuleNewDatas != null && mRuleNewDatas.size() > 0) {
 				// The total is updated only while the list has rows; count must be a numeric
 				// string or valueOf throws.
@@ -197,8 +199,10 @@ public class RuleActivity extends BaseListActivity implements
 				}
 			}
 
-			mRuleAdapter.setRuleDatas(mEntryNewDatas);
-			mRuleAdapter.notifyDataSetChanged();
+			if (ENTRY_STR.equals(searchStr)) {
+				mRuleAdapter.setRuleDatas(mEntryNewDatas);
+				mRuleAdapter.notifyDataSetChanged();
+			}
 			if (mEntryNewDatas != null && mEntryNewDatas.size() > 0) {
 				countEntryNum = Integer.valueOf(mResponse.count);
 			}

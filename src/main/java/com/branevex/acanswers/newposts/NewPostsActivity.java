@@ -98,8 +98,8 @@ public class NewPostsActivity extends BaseActivity {
 				aQuestionOptionsStr.append("\r\n C."+mQuestionOptions.get(2).OPTION_CONTENT);
 				aQuestionOptionsStr.append("\r\n D."+mQuestionOptions.get(3).OPTION_CONTENT);
 			}else if(mQuestionOptions.size()==2){
-				aQuestionOptionsStr.append("A."+mQuestionOptions.get(0).OPTION_CONTENT);
-				aQuestionOptionsStr.append("B."+mQuestionOptions.get(1).OPTION_CONTENT);
+				aQuestionOptionsStr.append("\r\n A."+mQuestionOptions.get(0).OPTION_CONTENT);
+				aQuestionOptionsStr.append("\r\n B."+mQuestionOptions.get(1).OPTION_CONTENT);
 			}
 			
 			StringBuilder aContentStr = new StringBuilder();
