@@ -75,6 +75,7 @@ public abstract class AppTestBase {
 		FXConstants.isSettingTypeEface = false;
 		FXConstants.SUBJECT_SELECT = FXConstants.SUBJECT_SELECT_ALL;
 		FXConstants.SUBJECT_TYPE_SETTING = FXConstants.SUBJECT_TYPE_SETTING_ALL;
+		network(ConnectivityManager.TYPE_WIFI);
 	}
 
 	@After

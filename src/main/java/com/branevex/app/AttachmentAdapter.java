@@ -111,8 +111,7 @@ public class AttachmentAdapter extends BaseAdapter {
 				// wifi或者是3g以上网环境
 				if (NetUtils.isNetConnected(mContext)) {
 					// When the account setting allows mobile-network downloads, Wi-Fi is not
-					// checked; otherwise a warning toast is shown before the download still
-					// starts.
+					// checked; otherwise only Wi-Fi downloads, and mobile data gets a warning.
 					if(FXAccountManager.getWifiOf3G()){ //3G网络下载不用考虑WIFI状态
 						onDownloadStart(app);
 					}else{
@@ -120,7 +119,6 @@ public class AttachmentAdapter extends BaseAdapter {
 							onDownloadStart(app);
 						}else{
 							Toast.makeText(mContext, R.string.content_type_text_is23g_not_down, Toast.LENGTH_SHORT).show();
-							onDownloadStart(app);
 						}
 					}
 				} else {
@@ -163,6 +161,10 @@ public class AttachmentAdapter extends BaseAdapter {
 			mHolder.mDownload_tv.setVisibility(View.GONE);
 			mHolder.mDownloadContent.setVisibility(View.GONE);
 			mHolder.mTvFinish.setVisibility(View.VISIBLE);
+		} else {
+			mHolder.mDownload_tv.setVisibility(View.VISIBLE);
+			mHolder.mDownloadContent.setVisibility(View.VISIBLE);
+			mHolder.mTvFinish.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -218,7 +220,7 @@ public class AttachmentAdapter extends BaseAdapter {
 				// downloadID is used as a list index here as well.
 				Attachment bean = (Attachment) dataList.get(df.downloadID);
 				bean.downFileSize = df.downloadSize;
-				updateView(bean.id);
+				updateView(bean.id, df.totalSize);
 				break;
 			case 88:
 				int post = (Integer) msg.obj;
@@ -252,15 +254,15 @@ public class AttachmentAdapter extends BaseAdapter {
 	};
 	
 	private void download(final String path, final File savedir, final String fileName, final DownloadFile aDownloadFile) {
+		// mLoader is replaced here on the main thread, so a pause tap always reaches this loader.
+		final FileDownloader loader = new FileDownloader(mContext, path, savedir, 3, fileName);
+		loader.setDownLoad(true);
+		mLoader = loader;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// mLoader is replaced from the worker thread, so a pause tap can still reach the
-				// previous loader or find none.
-				mLoader = new FileDownloader(mContext, path, savedir, 3, fileName);
-				mLoader.setDownLoad(true);
 				try {
-					mLoader.download(mHandler, aDownloadFile);
+					loader.download(mHandler, aDownloadFile);
 				} catch (Exception e) {
 					mHandler.obtainMessage(-1).sendToTarget();
 					e.printStackTrace();
@@ -273,7 +275,7 @@ public class AttachmentAdapter extends BaseAdapter {
 	 * Refreshes only a row that is currently visible; id is a list position, and offset is its
 	 * index among the visible child views.
 	 */
-	private void updateView(int id) {
+	private void updateView(int id, int totalSize) {
 		int visiblePos = listView.getFirstVisiblePosition();
 		int offset = id - visiblePos;
 		if (offset >= 0) {
@@ -289,10 +291,10 @@ public class AttachmentAdapter extends BaseAdapter {
 			double downsize = app.downFileSize / B2MB;
 			holder.mDownloadContent.setText(downsize + "MB");
 
-			LogUtils.error("mFileSize = " + mLoader.getFileSize() + "B--convertSize=" + app.downFileSize);
-			// A download counts as complete once the reported progress reaches the loader's total
-			// file size.
-			if (mLoader.getFileSize() <= app.downFileSize) {
+			LogUtils.error("mFileSize = " + totalSize + "B--convertSize=" + app.downFileSize);
+			// A download counts as complete once the reported progress reaches the total file
+			// size reported with it.
+			if (totalSize <= app.downFileSize) {
 				// 下载完成
 				if (mLoader != null) {
 					mLoader.setDownLoad(false);

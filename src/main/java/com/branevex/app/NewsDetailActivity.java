@@ -100,8 +100,8 @@ public class NewsDetailActivity extends BaseActivity {
 					String videoPath = url.substring(url.indexOf(pathUrlStr)+pathUrlStr.length(), url.length());
 					LogUtils.error("vide path url == " + videoPath);
 					playVideo(videoPath);
-				} else if(url.contains(srcStr)) {
-					String videoPath = url.substring(url.indexOf(srcStr)+srcStr.length(), url.indexOf(mp4Str)+mp4Str.length());
+				} else if(url.contains(srcStr) && url.indexOf(mp4Str, url.indexOf(srcStr)) >= 0) {
+					String videoPath = url.substring(url.indexOf(srcStr)+srcStr.length(), url.indexOf(mp4Str, url.indexOf(srcStr))+mp4Str.length());
 					playVideo(videoPath);
 				} else {
 					view.loadUrl(url);
@@ -168,8 +168,11 @@ public class NewsDetailActivity extends BaseActivity {
 				String mp4Str = "mp4";
 				String httpStr = "src='";
 				String htmlStr = "html";
-				if (showStr.contains(httpStr) && showStr.contains(mp4Str)) {
-					String videoPath = showStr.substring(showStr.indexOf(httpStr) + httpStr.length(), showStr.indexOf(mp4Str) + mp4Str.length());
+				// 视频或网页的地址是以mp4'或html'结尾的那个src='的值
+				int mp4Index = showStr.indexOf(mp4Str + "'");
+				int htmlIndex = showStr.indexOf(htmlStr + "'");
+				if (showStr.lastIndexOf(httpStr, mp4Index) >= 0) {
+					String videoPath = showStr.substring(showStr.lastIndexOf(httpStr, mp4Index) + httpStr.length(), mp4Index + mp4Str.length());
 					if(null == mAttachmentDatas) {
 						mAttachmentDatas = new ArrayList<Attachment>();
 					}
@@ -186,8 +189,8 @@ public class NewsDetailActivity extends BaseActivity {
 					mListView.setVisibility(View.VISIBLE);
 					mListView.setOnItemClickListener(mOnItemClickListener);
 					mWebView.setVisibility(View.GONE);
-				} else if (showStr.contains(httpStr) && showStr.contains(htmlStr)) {
-					String htmlPath = showStr.substring(showStr.indexOf(httpStr) + httpStr.length(), showStr.indexOf(htmlStr) + htmlStr.length());
+				} else if (showStr.lastIndexOf(httpStr, htmlIndex) >= 0) {
+					String htmlPath = showStr.substring(showStr.lastIndexOf(httpStr, htmlIndex) + httpStr.length(), htmlIndex + htmlStr.length());
 					mWebView.loadUrl(htmlPath);
 				} else {
 					mWebView.loadDataWithBaseURL(null, showStr, "text/html", "utf-8", null);

@@ -130,6 +130,10 @@ public class CourseVideoAdapter extends BaseAdapter {
                 // Downloads only when external storage is mounted, since the target directory is
                 // under DOWN_VIDEO_PATH.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    // 先停止掉当前下载
+                    if (mLoader != null) {
+                        mLoader.setDownLoad(false);
+                    }
                     CourseVideoAdapter.this.download(downLoadUrl, file,aBean.chaptercode,aDownloadFile);
                 } else {
                     Toast.makeText(mContext, R.string.sdcarderror, Toast.LENGTH_SHORT).show();
@@ -169,20 +173,21 @@ public class CourseVideoAdapter extends BaseAdapter {
         mHolder.mDownloadContent.setVisibility(View.VISIBLE);
     }
     private void download(String path, File savedir,final String fileName,final DownloadFile aDownloadFile) {
-        // Runs off the UI thread; mLoader is assigned on this worker thread and read by the click
-        // handlers and the handler on the main thread.
+        // Runs off the UI thread; mLoader is assigned here on the main thread, where the click
+        // handlers and the handler read it.
+        // The 3 passed to the downloader is handed on unchanged; the fixed path and file
+        // name come from the clicked bean.
+        final FileDownloader loader = new FileDownloader(mContext, path, savedir, 3,fileName);
+        loader.setDownLoad(true);
+        mLoader = loader;
         new Thread(new Runnable() {
             public void run() {
-                // The 3 passed to the downloader is handed on unchanged; the fixed path and file
-                // name come from the clicked bean.
-                mLoader = new FileDownloader(mContext, path, savedir, 3,fileName);
                 try {
-                    mLoader.setDownLoad(true);
-                    mLoader.download(handler, aDownloadFile);
+                    loader.download(handler, aDownloadFile);
                 } catch (Exception e) {
-                    // A failure is reported as message -1, which this handler has no case for, so
-                    // errors pass silently.
-                    handler.obtainMessage(-1).sendToTarget();
+                    // A failure is reported as message -1 with the download, whose row goes
+                    // back to the download button.
+                    handler.obtainMessage(-1, aDownloadFile).sendToTarget();
                 }
             }
         }).start();
@@ -226,6 +231,11 @@ public class CourseVideoAdapter extends BaseAdapter {
                             Toast.makeText(mContext, "下载完成", 0).show();
                         }
                     }
+                    break;
+                case -1:
+                    Toast.makeText(mContext, "下载出错 了...", 0).show();
+                    mDatas.get(((DownloadFile) msg.obj).downloadID).showDownload = 10;
+                    notifyDataSetChanged();
                     break;
             }
         };

@@ -118,10 +118,9 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 						if (NetTypeUtils.isWifi(mContext)) {
 							onDownLoadStart(app);
 						}else {
+							// On mobile data without the Wi-Fi-or-3G setting, only a warning is
+							// shown.
 							Toast.makeText(mContext, R.string.content_type_text_is23g_not_down, 0).show();
-							// On mobile data without the Wi-Fi-or-3G setting, a warning is shown
-							// and the download still starts.
-							onDownLoadStart(app);
 						}
 					}
 				}else {
@@ -204,14 +203,14 @@ public class CourseVideoAdapter2 extends BaseAdapter{
     }
 	
 	private void download(final String path,final File savedir,final String fileName,final DownloadFile aDownloadFile) {
+        // Replaces the shared mLoader on the main thread, so pause and the next start reach it.
+        final FileDownloader loader = new FileDownloader(mContext, path, savedir, 3,fileName);
+        loader.setDownLoad(true);
+        mLoader = loader;
         new Thread(new Runnable() {
             public void run() {
-                // Replaces the shared mLoader from the worker thread; updateView later compares
-                // against this latest loader only.
-                mLoader = new FileDownloader(mContext, path, savedir, 3,fileName);
-                mLoader.setDownLoad(true);
                 try {
-                    mLoader.download(mHandler, aDownloadFile);
+                    loader.download(mHandler, aDownloadFile);
                 } catch (Exception e) {
                     mHandler.obtainMessage(-1).sendToTarget();
                     e.printStackTrace();
@@ -229,7 +228,7 @@ public class CourseVideoAdapter2 extends BaseAdapter{
                 // row index.
                 CourseVideoBean appFile = dataList.get(aDownloadFile.downloadID);
                 appFile.downFileSize = aDownloadFile.downloadSize;
-                updateView(appFile.id);
+                updateView(appFile.id, aDownloadFile.totalSize);
                 break;
 			case 77:
 				int id = (Integer) msg.obj;
@@ -272,7 +271,7 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 		};
 	};
 	
-	private void updateView(int index){
+	private void updateView(int index, int totalSize){
 		int visiblePos = listView.getFirstVisiblePosition();
 		int offset = index - visiblePos;
 		if (offset >= 0 && offset < listView.getChildCount()) {
@@ -282,10 +281,10 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 			holder.mTvName.setText(app.chaptercode);
 			double downsize = (app.downFileSize/B2MB);
 			holder.mDownloadContent.setText(downsize+"MB");
-			LogUtils.error("mFileSize = "+mLoader.getFileSize()+"B--convertSize="+app.downFileSize);
-			// Treats the download as complete once the received size reaches the loader's total
-			// size; the completion is then saved through FXAccountManager.
-			if (mLoader.getFileSize() <=  app.downFileSize) {
+			LogUtils.error("mFileSize = "+totalSize+"B--convertSize="+app.downFileSize);
+			// Treats the download as complete once the received size reaches the total size sent
+			// with it; the completion is then saved through FXAccountManager.
+			if (totalSize <=  app.downFileSize) {
 				if (mLoader != null) {
 					mLoader.setDownLoad(false);
 				}

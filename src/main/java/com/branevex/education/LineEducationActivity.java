@@ -136,7 +136,9 @@ public class LineEducationActivity extends BaseListActivity implements AdapterVi
 			}
 			else {
 				// Any result other than "success" shows the retry message and leaves the list
-				// unchanged.
+				// unchanged; a page that didn't load is asked for again.
+				if(!needClear)
+					pageNum--;
 				showErrorDialog("请求出错，请重试.");
 			}
 		}

@@ -103,6 +103,9 @@ public class TaxActivity extends BaseListActivity {
 					countNum = Integer.valueOf(mTaxResponse.count);
 				}
 			} else {
+				// 没加载到的页下次再要
+				if (!needClear)
+					pageNum -= 1;
 				showToast(R.string.request_net_err);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.branevex.utils;
 
 import com.branevex.app.Attachment;
+import com.branevex.frame.FXProperty;
 
 import java.util.ArrayList;
 
@@ -47,8 +48,11 @@ public class HTMLParserUtils {
 				sff.append(link.attr("abs:href")).append("  ")
 						.append(link.text()).append(" ");
 				// The file address is cut from the onclick text: from the first "http" up to the
-				// end of the first extension found.
+				// end of the first extension found. A relative address is taken from the news site.
 				String url = link.attr("onclick");
+				if (!url.contains("http")) {
+					url = url.replaceFirst("'/?", "'" + FXProperty.SERVER_PATH);
+				}
 				String docStr = "doc", docxStr = "docx", xlsStr = "xls", xlsxStr = "xlsx", pptxStr = "pptx";
 				// 先匹配较长的扩展名，避免 docx/xlsx 被截成 doc/xls
 				if (url.contains(docxStr)) {
@@ -88,7 +92,7 @@ public class HTMLParserUtils {
 		ArrayList<Attachment> mDatas = new ArrayList<Attachment>();
 		if (html.contains("<a style")) {
 			StringBuffer sff = new StringBuffer();
-			Document doc = Jsoup.parse(html);
+			Document doc = Jsoup.parse(html, FXProperty.SERVER_PATH);
 			Elements links = doc.select("a[href]");
 			for (int i = 0; i < links.size(); i++) {
 				Element link = links.get(i);
@@ -102,7 +106,7 @@ public class HTMLParserUtils {
 					aAttachment.url = url.substring(url.indexOf("http"),
 							url.indexOf(mp4Str) + mp4Str.length());
 				} else {
-					String urlHref = link.attr("href");
+					String urlHref = link.attr("abs:href");
 					if (urlHref.contains(mp4Str)) {
 						aAttachment.url = urlHref.substring(
 								urlHref.indexOf("http"),

@@ -111,6 +111,9 @@ public class XiaoWeiActivity extends BaseListActivity implements AdapterView.OnI
 					countNum = Integer.valueOf(response.count);
 				}
 			}else{
+				// 没加载到的页下次再要
+				if(!needClear)
+					pageNum--;
 				showErrorDialog("请求出错，请重试.");
 			}
 		}

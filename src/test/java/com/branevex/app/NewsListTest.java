@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import fxl.mobile.branevex.com.R;
@@ -57,6 +59,13 @@ public class NewsListTest extends AppTestBase {
 		waitUntil(() -> lv.getCount() == 10);
 		screenshot(list, "news-" + catid + "-page1");
 		String first = firstTitle(lv);
+		// 没有网络时下一页没加载到，有网后再滑到底部要的还是这一页
+		network(-1);
+		lv.setSelection(lv.getCount() - 1);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		network(ConnectivityManager.TYPE_WIFI);
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		// 滑到底部加载下一页，直到全部23条
 		for (int n : new int[] {20, 23, 23}) {
 			lv.setSelection(lv.getCount() - 1);

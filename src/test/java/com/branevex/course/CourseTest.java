@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -115,6 +116,12 @@ public class CourseTest extends AppTestBase {
 	public void downloadSavesTheWholeVideoAndTheRowStaysFinished() throws Exception {
 		Activity home = loginHome();
 		Activity chapters = openCourse(home, 1);
+		// 手机网络下没打开Wi-Fi/3G开关：只提示，不下载
+		network(ConnectivityManager.TYPE_MOBILE);
+		row(chapters, 3).findViewById(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, row(chapters, 3).findViewById(3).getVisibility());
+		network(ConnectivityManager.TYPE_WIFI);
 		download(chapters, 3);
 		screenshot(chapters, "course-downloaded");
 		assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
