@@ -185,6 +185,9 @@ public class BBSListActivity extends BaseListActivity implements
 				}
 				
 			} else {
+				// 没加载到的页下次再要
+				if (pageNum > 1)
+					pageNum--;
 				showToast("请求出错，请重试...");
 			}
 		}

@@ -107,6 +107,9 @@ public class BBSContentActivity extends BaseListActivity
 				}
 				
 			} else {
+				// 没加载到的页下次再要
+				if (pageNum > 1)
+					pageNum--;
 				showToast("请求出错，请重试...");
 			}
 		}
