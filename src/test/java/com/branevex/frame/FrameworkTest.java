@@ -127,4 +127,16 @@ public class FrameworkTest extends AppTestBase {
 		assertEquals(served.length, loader.getFileSize());
 		assertTrue(Arrays.equals(served, Files.readAllBytes(new File(dir, "指南.docx").toPath())));
 	}
+
+	@Test
+	public void cacheGivesTheNewestBodyOfARequest() {
+		TaxRequest req = new TaxRequest(url("/api.php"));
+		body = "{\"result\":\"old\"}";
+		DataServer.getData(req, TaxResponse.class);
+		body = "{\"result\":\"new\"}";
+		DataServer.getData(req, TaxResponse.class);
+		req.setNeedCache(true);
+		network(-1);
+		assertEquals("new", DataServer.getData(req, TaxResponse.class).result);
+	}
 }

@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * A SQLite-backed string cache keyed by url, a sorted argument string and a page number. The key
@@ -164,9 +165,8 @@ public class DBStringCache {
 	 * @param value 缓存内容
 	 */
   public void putCache( String url,HashMap<String, String> params ,int savetime,String value){
-	   // ASCII apostrophes are replaced by a full-width mark before storing, so cached content
-	   // comes back altered. Binding with ? would not need this.
-	   String cachedata = value.replace("'", "‘");
+	   // The values are bound with ?, so the content is stored as it is.
+	   String cachedata = value;
 	   String page = "0";
 	   if(params.containsKey("page")){
 	     page =params.get("page");
@@ -175,8 +175,8 @@ public class DBStringCache {
 	   String sortedargstr = getSortedArgStr(params);
 	   StringBuilder putcachestr = new StringBuilder();
 	   // REPLACE only overwrites when a unique constraint clashes, and the only one is the
-	   // autoincrement id. Repeated puts for the same key add rows, and reads return whichever row
-	   // comes first.
+	   // autoincrement id, so the rows of the same url, arguments and page are deleted first and
+	   // reads find the newest content.
 	   putcachestr.append(
 
 				"replace into "+TABLENAME+
@@ -192,6 +192,7 @@ public class DBStringCache {
 		try {
 			// savetime is stored but never used in the freshness check; age is measured from the
 			// update time only.
+			database.execSQL("delete from " + TABLENAME + " where " + COLUMN_2 + " = ? and " + COLUMN_3 + " = ? and " + COLUMN_4 + " = ?", new Object[] {url, sortedargstr, page});
 			database.execSQL(putcachestr.toString(), new Object[] {url, sortedargstr, page, cachedata, savetime});
 			database.setTransactionSuccessful();
 
@@ -230,9 +231,8 @@ public class DBStringCache {
 		 String buff = "";
 		 if(args != null && args.size() > 0){
 	        StringBuffer argstr = new StringBuffer("");
-	        // HashMap order is not guaranteed, so despite the name the arguments are not sorted.
-	        // Identical maps may produce different strings and miss their cached row.
-	        for(Map.Entry<String, String> entry : args.entrySet()) {
+	        // Sorted by key, so equal maps give the same string whatever their HashMap order.
+	        for(Map.Entry<String, String> entry : new TreeMap<String, String>(args).entrySet()) {
 
 	            try {
 	                // Values are URL-encoded but keys are not; a null value throws out of this
