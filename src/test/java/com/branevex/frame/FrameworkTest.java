@@ -10,6 +10,8 @@ import com.branevex.AppTestBase;
 import com.branevex.download.network.DownloadFile;
 import com.branevex.download.network.FileDownloader;
 import com.branevex.frame.commons.data.DataServer;
+import com.branevex.frame.commons.net.FXHttpBuilder;
+import com.branevex.frame.commons.net.FXHttpClient;
 import com.branevex.login.LoginRequest;
 import com.branevex.login.LoginResponse;
 import com.branevex.tax.TaxRequest;
@@ -22,6 +24,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import org.apache.http.auth.AuthScope;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,5 +142,18 @@ public class FrameworkTest extends AppTestBase {
 		req.setNeedCache(true);
 		network(-1);
 		assertEquals("new", DataServer.getData(req, TaxResponse.class).result);
+	}
+
+	@Test
+	public void basicAuthForOneHostAnswersTheServersChallenge() throws Exception {
+		http.createContext("/auth", exchange -> {
+			boolean signed = exchange.getRequestHeaders().containsKey("Authorization");
+			exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"r\"");
+			exchange.sendResponseHeaders(signed ? 200 : 401, -1);
+			exchange.close();
+		});
+		FXHttpClient client = new FXHttpClient(new FXHttpBuilder(RuntimeEnvironment.getApplication(), url("/auth")).getLFHttpParams(), false);
+		client.authenticateBasic("u", "p", new AuthScope("127.0.0.1", http.getAddress().getPort()));
+		assertEquals("", client.getReponseToString());
 	}
 }

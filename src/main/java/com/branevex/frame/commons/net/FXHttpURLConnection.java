@@ -352,7 +352,8 @@ public class FXHttpURLConnection extends baseLFHttp
 			// replaced.
 			Authenticator.setDefault(new FixedAuthenticator(passAuth));
 			// For a narrowed scope, the request is issued once up front; port -1 (any) becomes 0.
-			// An unresolvable host clears the authenticator and skips the request.
+			// It uses up the one-shot credentials, so they are installed again for the server's
+			// challenge. An unresolvable host clears the authenticator and skips the request.
 			if (!AuthScope.ANY.equals(authScope))
 			{
 				InetAddress address = null;
@@ -369,6 +370,7 @@ public class FXHttpURLConnection extends baseLFHttp
 					}
 				}
 				Authenticator.requestPasswordAuthentication(address, authScope.getPort() == -1 ? 0 : authScope.getPort(), null, authScope.getRealm(), authScope.getScheme());
+				Authenticator.setDefault(new FixedAuthenticator(passAuth));
 			}
 		}
 	}
