@@ -46,6 +46,7 @@ public class FrameworkTest extends AppTestBase {
 	private String body;
 	private String lastQuery;
 	private String lastBody;
+	private String disposition;
 
 	@Before
 	public void startHttp() throws Exception {
@@ -55,6 +56,8 @@ public class FrameworkTest extends AppTestBase {
 			try (InputStream in = exchange.getRequestBody()) {
 				lastBody = new String(in.readAllBytes(), "UTF-8");
 			}
+			if (disposition != null)
+				exchange.getResponseHeaders().set("Content-Disposition", disposition);
 			byte[] bytes = body.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -155,5 +158,18 @@ public class FrameworkTest extends AppTestBase {
 		FXHttpClient client = new FXHttpClient(new FXHttpBuilder(RuntimeEnvironment.getApplication(), url("/auth")).getLFHttpParams(), false);
 		client.authenticateBasic("u", "p", new AuthScope("127.0.0.1", http.getAddress().getPort()));
 		assertEquals("", client.getReponseToString());
+	}
+
+	@Test
+	public void downloadIntoFolderTakesTheQuotedNameOfAnInlineDisposition() throws Exception {
+		body = "x";
+		disposition = "inline; filename=\"a.txt\"";
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in");
+		dir.mkdirs();
+		for (boolean apache : new boolean[] {false, true}) {
+			new File(dir, "a.txt").delete();
+			new FXHttpClient(new FXHttpBuilder(RuntimeEnvironment.getApplication(), url("/f")).setDownloadfile(dir).getLFHttpParams(), apache).downloadFile();
+			assertEquals("x", new String(Files.readAllBytes(new File(dir, "a.txt").toPath()), "UTF-8"));
+		}
 	}
 }

@@ -215,13 +215,14 @@ public class FXHttpApacheClient extends baseLFHttp {
 
 		try {
 			// A directory target takes its file name from the last Content-Disposition header
-			// after "attachment; filename=".
+			// after "filename=", without quotes.
 			if (downloadfile.isDirectory()) {
 				Header dispositionHeader = resp.getLastHeader("Content-Disposition");
 				String filename = dispositionHeader != null ? dispositionHeader.toString() : null;
 				if (filename != null) {
 					filename = URLDecoder.decode(filename, "utf-8");
-					filename = filename.substring(filename.lastIndexOf("attachment; filename=") + "attachment; filename=".length());
+					int at = filename.lastIndexOf("filename=");
+					filename = at < 0 ? null : filename.substring(at + "filename=".length()).replace("\"", "");
 				}
 				if (filename == null)
 					throw new FileNotFoundException("Invalid filename:downloadfile error");

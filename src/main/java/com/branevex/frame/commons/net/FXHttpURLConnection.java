@@ -251,8 +251,9 @@ public class FXHttpURLConnection extends baseLFHttp
 					if (filename != null)
 					{
 						filename = URLDecoder.decode(filename, "utf-8");
-						final String toFind = "attachment; filename=";
-						filename = filename.substring(filename.lastIndexOf(toFind) + toFind.length());
+						final String toFind = "filename=";
+						int at = filename.lastIndexOf(toFind);
+						filename = at < 0 ? null : filename.substring(at + toFind.length()).replace("\"", "");
 					}
 					if (filename == null)
 						throw new FileNotFoundException("Invalid filename:" + "downloadfile error");
