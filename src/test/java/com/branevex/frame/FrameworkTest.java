@@ -10,6 +10,7 @@ import com.branevex.AppTestBase;
 import com.branevex.download.network.DownloadFile;
 import com.branevex.download.network.FileDownloader;
 import com.branevex.frame.commons.data.DataServer;
+import com.branevex.frame.commons.net.AsyncUpDownLoadFile;
 import com.branevex.frame.commons.net.FXHttpBuilder;
 import com.branevex.frame.commons.net.FXHttpClient;
 import com.branevex.login.LoginRequest;
@@ -24,6 +25,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.auth.AuthScope;
 
@@ -171,5 +175,47 @@ public class FrameworkTest extends AppTestBase {
 			new FXHttpClient(new FXHttpBuilder(RuntimeEnvironment.getApplication(), url("/f")).setDownloadfile(dir).getLFHttpParams(), apache).downloadFile();
 			assertEquals("x", new String(Files.readAllBytes(new File(dir, "a.txt").toPath()), "UTF-8"));
 		}
+	}
+
+	/** 跑一个上传/下载任务到它做完，返回它发出的消息(what, arg1) */
+	private List<int[]> runUpDownLoad(String url, HashMap<String, String> postData, HashMap<String, File> files, File download) throws Exception {
+		List<int[]> sent = new CopyOnWriteArrayList<>();
+		new AsyncUpDownLoadFile(RuntimeEnvironment.getApplication(), url, "GET", postData, files, download) {
+			@Override
+			protected void sendMessage(int what, int arg1, int arg2, Object obj) {
+				sent.add(new int[] {what, arg1});
+			}
+		}.execute();
+		waitUntil(() -> sent.stream().anyMatch(m -> m[0] == 13371));
+		return sent;
+	}
+
+	@Test
+	public void uploadSendsFormValuesAsTyped() throws Exception {
+		body = "{}";
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "f.txt");
+		Files.write(file.toPath(), new byte[] {1, 2});
+		HashMap<String, String> form = new HashMap<>();
+		form.put("title", "a b&税/");
+		HashMap<String, File> files = new HashMap<>();
+		files.put("f.txt", file);
+		runUpDownLoad(url("/up"), form, files, null);
+		assertTrue(lastBody, lastBody.contains("\r\n\r\na b&税/\r\n"));
+	}
+
+	@Test
+	public void downloadProgressRisesToHundredPercentOfTheFile() throws Exception {
+		server.slowFiles();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
+		List<int[]> sent = runUpDownLoad("http://courses.example/files/c1-1.mp4", null, null, file);
+		int last = -1;
+		for (int[] m : sent) {
+			if (m[0] == 13374) {
+				assertTrue(m[1] + " after " + last, m[1] > last && m[1] <= 100);
+				last = m[1];
+			}
+		}
+		assertEquals(100, last);
+		assertEquals(4096, file.length());
 	}
 }

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -178,16 +179,15 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 
 	@Override
 	public int shouldOverrideDownloadFile(InputStream inStream,
-			OutputStream outStream) throws IOException {
+			OutputStream outStream, int contentLength) throws IOException {
 		int res = -1;
 		if (inStream == null || outStream == null)
 			return res;
 
 		int count = 0;
 		int oldgap = -1;
-		// available() is only the count readable without blocking, not the full length, so the
-		// percent can pass 100.
-		int filesize = inStream.available();
+		// The response's length; when it is unknown (-1) no percent is sent.
+		int filesize = contentLength;
 		byte[] buffer = new byte[8192];
 		while ((res = inStream.read(buffer)) != -1) {
 			outStream.write(buffer, 0, res);
@@ -220,8 +220,7 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 		if (postData != null && postData.size() != 0) {
 			for (Map.Entry<String, String> e : postData.entrySet()) {
 				String mName = URLEncoder.encode(e.getKey(), "utf-8");
-				String mValue = URLEncoder.encode(e.getValue(), "utf-8");
-				mpEntity.addPart(mName, new StringBody(mValue));
+				mpEntity.addPart(mName, new StringBody(e.getValue(), Charset.forName("utf-8")));
 			}
 		}
 
@@ -259,7 +258,7 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 				sb.append("Content-Type: text/plain; charset=utf-8\r\n");
 				sb.append("Content-Transfer-Encoding: 8bit\r\n");
 				sb.append("\r\n");
-				sb.append(URLEncoder.encode(e.getValue(), "utf-8"));
+				sb.append(e.getValue());
 				sb.append("\r\n");
 			}
 			outStream.write((sb.toString().getBytes()));

@@ -238,7 +238,7 @@ public class FXHttpApacheClient extends baseLFHttp {
 			}
 			if (mILFHttpClientListener != null) {
 				mILFHttpClientListener.shouldOverrideDownloadFile( FXHttpInputStream.getInstance(resp)
-						, new FileOutputStream(downloadfile));
+						, new FileOutputStream(downloadfile), (int) resp.getEntity().getContentLength());
 			}else{
 				FXHttpUtil.readAndCloseInputStream(FXHttpInputStream.getInstance(resp), new FileOutputStream(downloadfile));
 			}

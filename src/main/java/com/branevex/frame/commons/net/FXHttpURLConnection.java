@@ -269,7 +269,7 @@ public class FXHttpURLConnection extends baseLFHttp
 				}
 
 				if (mILFHttpClientListener != null)
-					mILFHttpClientListener.shouldOverrideDownloadFile(FXHttpInputStream.getInstance(mConnection, false), new FileOutputStream(downloadfile));
+					mILFHttpClientListener.shouldOverrideDownloadFile(FXHttpInputStream.getInstance(mConnection, false), new FileOutputStream(downloadfile), mConnection.getContentLength());
 				else
 					FXHttpUtil.readAndCloseInputStream(FXHttpInputStream.getInstance(mConnection, false), new FileOutputStream(downloadfile));
 			}

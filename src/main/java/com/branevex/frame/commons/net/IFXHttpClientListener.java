@@ -14,7 +14,8 @@ public interface IFXHttpClientListener
 	void shouldOverridePostData(Object conn, HashMap<String, String> postdatas, HashMap<String, File> uploadfiles) throws Exception;
 
 	/**
-	 * Called instead of the default copy of the response into the target file.
+	 * Called instead of the default copy of the response into the target file; contentLength is the
+	 * response's length, -1 when the server gives none.
 	 */
-	int shouldOverrideDownloadFile(InputStream inStream, OutputStream outStream) throws IOException;
+	int shouldOverrideDownloadFile(InputStream inStream, OutputStream outStream, int contentLength) throws IOException;
 }
