@@ -154,9 +154,11 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 
 	@Override
 	public boolean cancel() {
-		// Aborts the running request first, then lets the worker mark itself cancelled.
-		if (mLFHttpClient != null) {
-			mLFHttpClient.cancel();
+		// Aborts the running request first, then lets the worker mark itself cancelled. The field is
+		// read once, as the worker may clear it meanwhile.
+		FXHttpClient httpClient = mLFHttpClient;
+		if (httpClient != null) {
+			httpClient.cancel();
 		}
 		return super.cancel();
 	}
@@ -265,8 +267,7 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 		}
 
 		if (null != uploadFiles) {
-			// count keeps adding across files while filesize is per file, so after the first file
-			// the percent can exceed 100.
+			// count and oldgap start again with each file, as filesize is per file.
 			int count = 0, oldgap = -1, oldFilesgap = -1;
 			InputStream is = null;
 			int filecount = 0;
@@ -287,17 +288,22 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 				is = new FileInputStream(file.getValue());
 				byte[] buffer = new byte[1024];
 				int len = 0;
+				count = 0;
+				oldgap = -1;
 				// available() stands in for file length here; for a file stream it is the
 				// remaining bytes.
 				int filesize = is.available();
-				while ((len = is.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
-					count += len;
-					oldgap = sendUpdateProgress(filesize,
-							13375, oldgap,
-							count);
+				try {
+					while ((len = is.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+						count += len;
+						oldgap = sendUpdateProgress(filesize,
+								13375, oldgap,
+								count);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				outStream.write("\r\n".getBytes());// 多个文件分割
 				filecount++;
 				// Second progress channel counts finished files; e.g. 2 of 4 gives 50.
