@@ -94,7 +94,7 @@ public class FXHttpURLConnection extends baseLFHttp
 
 	private Proxy proxy;
 
-	private HttpURLConnection openConnection(URL url) throws Exception
+	private HttpURLConnection openConnection(URL url) throws IOException
 	{
 		HttpURLConnection conn;
 		if (proxy != null)
@@ -157,7 +157,7 @@ public class FXHttpURLConnection extends baseLFHttp
 		mConnection.setRequestMethod(httpParams.mMethod);
 		mConnection.setRequestProperty("Connection", "Keep-Alive");
 		mConnection.setRequestProperty("Charset", "utf-8");
-		mConnection.setRequestProperty("http.agent", httpParams.userAgent);
+		mConnection.setRequestProperty("User-Agent", httpParams.userAgent);
 		mConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
 
 		// Must run before connect(); request properties and auth cannot change once connected.
@@ -379,12 +379,12 @@ public class FXHttpURLConnection extends baseLFHttp
 	private HttpsURLConnection initHttps(URL url) throws IOException, KeyManagementException, NoSuchAlgorithmException
 	{
 		// A fresh TLS context with default key and trust managers becomes the process-wide socket
-		// factory before the connection is opened.
+		// factory before the connection is opened, through the proxy when one is set.
 		SSLContext sc = SSLContext.getInstance("TLS");
 		// 使用系统默认的证书校验与主机名校验
 		sc.init(null, null, new SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-		HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+		HttpsURLConnection conn = (HttpsURLConnection) openConnection(url);
 		return conn;
 	}
 }
