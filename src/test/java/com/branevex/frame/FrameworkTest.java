@@ -13,6 +13,9 @@ import com.branevex.AppTestBase;
 import com.branevex.download.network.DownloadFile;
 import com.branevex.download.network.FileDownloader;
 import com.branevex.frame.commons.data.DataServer;
+import com.branevex.frame.commons.net.AsyncUpDownLoadFile;
+import com.branevex.frame.commons.net.FXHttpBuilder;
+import com.branevex.frame.commons.net.FXHttpClient;
 import com.branevex.frame.commons.view.HistoryView;
 import com.branevex.login.LoginRequest;
 import com.branevex.login.LoginResponse;
@@ -27,6 +30,11 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.http.auth.AuthScope;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +55,7 @@ public class FrameworkTest extends AppTestBase {
 	private String body;
 	private String lastQuery;
 	private String lastBody;
+	private String disposition;
 
 	@Before
 	public void startHttp() throws Exception {
@@ -56,6 +65,8 @@ public class FrameworkTest extends AppTestBase {
 			try (InputStream in = exchange.getRequestBody()) {
 				lastBody = new String(in.readAllBytes(), "UTF-8");
 			}
+			if (disposition != null)
+				exchange.getResponseHeaders().set("Content-Disposition", disposition);
 			byte[] bytes = body.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -146,5 +157,85 @@ public class FrameworkTest extends AppTestBase {
 		byte[] served = Files.readAllBytes(server.dataDir().resolve("files/vat-reform-guide.docx"));
 		assertEquals(served.length, loader.getFileSize());
 		assertTrue(Arrays.equals(served, Files.readAllBytes(new File(dir, "指南.docx").toPath())));
+	}
+
+	@Test
+	public void cacheGivesTheNewestBodyOfARequest() {
+		TaxRequest req = new TaxRequest(url("/api.php"));
+		body = "{\"result\":\"old\"}";
+		DataServer.getData(req, TaxResponse.class);
+		body = "{\"result\":\"new\"}";
+		DataServer.getData(req, TaxResponse.class);
+		req.setNeedCache(true);
+		network(-1);
+		assertEquals("new", DataServer.getData(req, TaxResponse.class).result);
+	}
+
+	@Test
+	public void basicAuthForOneHostAnswersTheServersChallenge() throws Exception {
+		http.createContext("/auth", exchange -> {
+			boolean signed = exchange.getRequestHeaders().containsKey("Authorization");
+			exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"r\"");
+			exchange.sendResponseHeaders(signed ? 200 : 401, -1);
+			exchange.close();
+		});
+		FXHttpClient client = new FXHttpClient(new FXHttpBuilder(RuntimeEnvironment.getApplication(), url("/auth")).getLFHttpParams(), false);
+		client.authenticateBasic("u", "p", new AuthScope("127.0.0.1", http.getAddress().getPort()));
+		assertEquals("", client.getReponseToString());
+	}
+
+	@Test
+	public void downloadIntoFolderTakesTheQuotedNameOfAnInlineDisposition() throws Exception {
+		body = "x";
+		disposition = "inline; filename=\"a.txt\"";
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in");
+		dir.mkdirs();
+		for (boolean apache : new boolean[] {false, true}) {
+			new File(dir, "a.txt").delete();
+			new FXHttpClient(new FXHttpBuilder(RuntimeEnvironment.getApplication(), url("/f")).setDownloadfile(dir).getLFHttpParams(), apache).downloadFile();
+			assertEquals("x", new String(Files.readAllBytes(new File(dir, "a.txt").toPath()), "UTF-8"));
+		}
+	}
+
+	/** 跑一个上传/下载任务到它做完，返回它发出的消息(what, arg1) */
+	private List<int[]> runUpDownLoad(String url, HashMap<String, String> postData, HashMap<String, File> files, File download) throws Exception {
+		List<int[]> sent = new CopyOnWriteArrayList<>();
+		new AsyncUpDownLoadFile(RuntimeEnvironment.getApplication(), url, "GET", postData, files, download) {
+			@Override
+			protected void sendMessage(int what, int arg1, int arg2, Object obj) {
+				sent.add(new int[] {what, arg1});
+			}
+		}.execute();
+		waitUntil(() -> sent.stream().anyMatch(m -> m[0] == 13371));
+		return sent;
+	}
+
+	@Test
+	public void uploadSendsFormValuesAsTyped() throws Exception {
+		body = "{}";
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "f.txt");
+		Files.write(file.toPath(), new byte[] {1, 2});
+		HashMap<String, String> form = new HashMap<>();
+		form.put("title", "a b&税/");
+		HashMap<String, File> files = new HashMap<>();
+		files.put("f.txt", file);
+		runUpDownLoad(url("/up"), form, files, null);
+		assertTrue(lastBody, lastBody.contains("\r\n\r\na b&税/\r\n"));
+	}
+
+	@Test
+	public void downloadProgressRisesToHundredPercentOfTheFile() throws Exception {
+		server.slowFiles();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
+		List<int[]> sent = runUpDownLoad("http://courses.example/files/c1-1.mp4", null, null, file);
+		int last = -1;
+		for (int[] m : sent) {
+			if (m[0] == 13374) {
+				assertTrue(m[1] + " after " + last, m[1] > last && m[1] <= 100);
+				last = m[1];
+			}
+		}
+		assertEquals(100, last);
+		assertEquals(4096, file.length());
 	}
 }

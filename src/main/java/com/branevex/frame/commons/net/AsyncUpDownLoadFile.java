@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -153,9 +154,11 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 
 	@Override
 	public boolean cancel() {
-		// Aborts the running request first, then lets the worker mark itself cancelled.
-		if (mLFHttpClient != null) {
-			mLFHttpClient.cancel();
+		// Aborts the running request first, then lets the worker mark itself cancelled. The field is
+		// read once, as the worker may clear it meanwhile.
+		FXHttpClient httpClient = mLFHttpClient;
+		if (httpClient != null) {
+			httpClient.cancel();
 		}
 		return super.cancel();
 	}
@@ -178,16 +181,15 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 
 	@Override
 	public int shouldOverrideDownloadFile(InputStream inStream,
-			OutputStream outStream) throws IOException {
+			OutputStream outStream, int contentLength) throws IOException {
 		int res = -1;
 		if (inStream == null || outStream == null)
 			return res;
 
 		int count = 0;
 		int oldgap = -1;
-		// available() is only the count readable without blocking, not the full length, so the
-		// percent can pass 100.
-		int filesize = inStream.available();
+		// The response's length; when it is unknown (-1) no percent is sent.
+		int filesize = contentLength;
 		byte[] buffer = new byte[8192];
 		while ((res = inStream.read(buffer)) != -1) {
 			outStream.write(buffer, 0, res);
@@ -220,8 +222,7 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 		if (postData != null && postData.size() != 0) {
 			for (Map.Entry<String, String> e : postData.entrySet()) {
 				String mName = URLEncoder.encode(e.getKey(), "utf-8");
-				String mValue = URLEncoder.encode(e.getValue(), "utf-8");
-				mpEntity.addPart(mName, new StringBody(mValue));
+				mpEntity.addPart(mName, new StringBody(e.getValue(), Charset.forName("utf-8")));
 			}
 		}
 
@@ -259,15 +260,14 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 				sb.append("Content-Type: text/plain; charset=utf-8\r\n");
 				sb.append("Content-Transfer-Encoding: 8bit\r\n");
 				sb.append("\r\n");
-				sb.append(URLEncoder.encode(e.getValue(), "utf-8"));
+				sb.append(e.getValue());
 				sb.append("\r\n");
 			}
 			outStream.write((sb.toString().getBytes()));
 		}
 
 		if (null != uploadFiles) {
-			// count keeps adding across files while filesize is per file, so after the first file
-			// the percent can exceed 100.
+			// count and oldgap start again with each file, as filesize is per file.
 			int count = 0, oldgap = -1, oldFilesgap = -1;
 			InputStream is = null;
 			int filecount = 0;
@@ -288,17 +288,22 @@ public class AsyncUpDownLoadFile extends AbstractAsyncWorker implements
 				is = new FileInputStream(file.getValue());
 				byte[] buffer = new byte[1024];
 				int len = 0;
+				count = 0;
+				oldgap = -1;
 				// available() stands in for file length here; for a file stream it is the
 				// remaining bytes.
 				int filesize = is.available();
-				while ((len = is.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
-					count += len;
-					oldgap = sendUpdateProgress(filesize,
-							13375, oldgap,
-							count);
+				try {
+					while ((len = is.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+						count += len;
+						oldgap = sendUpdateProgress(filesize,
+								13375, oldgap,
+								count);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				outStream.write("\r\n".getBytes());// 多个文件分割
 				filecount++;
 				// Second progress channel counts finished files; e.g. 2 of 4 gives 50.

@@ -94,7 +94,7 @@ public class FXHttpURLConnection extends baseLFHttp
 
 	private Proxy proxy;
 
-	private HttpURLConnection openConnection(URL url) throws Exception
+	private HttpURLConnection openConnection(URL url) throws IOException
 	{
 		HttpURLConnection conn;
 		if (proxy != null)
@@ -157,7 +157,7 @@ public class FXHttpURLConnection extends baseLFHttp
 		mConnection.setRequestMethod(httpParams.mMethod);
 		mConnection.setRequestProperty("Connection", "Keep-Alive");
 		mConnection.setRequestProperty("Charset", "utf-8");
-		mConnection.setRequestProperty("http.agent", httpParams.userAgent);
+		mConnection.setRequestProperty("User-Agent", httpParams.userAgent);
 		mConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
 
 		// Must run before connect(); request properties and auth cannot change once connected.
@@ -251,8 +251,9 @@ public class FXHttpURLConnection extends baseLFHttp
 					if (filename != null)
 					{
 						filename = URLDecoder.decode(filename, "utf-8");
-						final String toFind = "attachment; filename=";
-						filename = filename.substring(filename.lastIndexOf(toFind) + toFind.length());
+						final String toFind = "filename=";
+						int at = filename.lastIndexOf(toFind);
+						filename = at < 0 ? null : filename.substring(at + toFind.length()).replace("\"", "");
 					}
 					if (filename == null)
 						throw new FileNotFoundException("Invalid filename:" + "downloadfile error");
@@ -268,7 +269,7 @@ public class FXHttpURLConnection extends baseLFHttp
 				}
 
 				if (mILFHttpClientListener != null)
-					mILFHttpClientListener.shouldOverrideDownloadFile(FXHttpInputStream.getInstance(mConnection, false), new FileOutputStream(downloadfile));
+					mILFHttpClientListener.shouldOverrideDownloadFile(FXHttpInputStream.getInstance(mConnection, false), new FileOutputStream(downloadfile), mConnection.getContentLength());
 				else
 					FXHttpUtil.readAndCloseInputStream(FXHttpInputStream.getInstance(mConnection, false), new FileOutputStream(downloadfile));
 			}
@@ -352,7 +353,8 @@ public class FXHttpURLConnection extends baseLFHttp
 			// replaced.
 			Authenticator.setDefault(new FixedAuthenticator(passAuth));
 			// For a narrowed scope, the request is issued once up front; port -1 (any) becomes 0.
-			// An unresolvable host clears the authenticator and skips the request.
+			// It uses up the one-shot credentials, so they are installed again for the server's
+			// challenge. An unresolvable host clears the authenticator and skips the request.
 			if (!AuthScope.ANY.equals(authScope))
 			{
 				InetAddress address = null;
@@ -369,6 +371,7 @@ public class FXHttpURLConnection extends baseLFHttp
 					}
 				}
 				Authenticator.requestPasswordAuthentication(address, authScope.getPort() == -1 ? 0 : authScope.getPort(), null, authScope.getRealm(), authScope.getScheme());
+				Authenticator.setDefault(new FixedAuthenticator(passAuth));
 			}
 		}
 	}
@@ -376,12 +379,12 @@ public class FXHttpURLConnection extends baseLFHttp
 	private HttpsURLConnection initHttps(URL url) throws IOException, KeyManagementException, NoSuchAlgorithmException
 	{
 		// A fresh TLS context with default key and trust managers becomes the process-wide socket
-		// factory before the connection is opened.
+		// factory before the connection is opened, through the proxy when one is set.
 		SSLContext sc = SSLContext.getInstance("TLS");
 		// 使用系统默认的证书校验与主机名校验
 		sc.init(null, null, new SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-		HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+		HttpsURLConnection conn = (HttpsURLConnection) openConnection(url);
 		return conn;
 	}
 }
