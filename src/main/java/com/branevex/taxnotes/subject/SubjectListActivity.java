@@ -50,6 +50,8 @@ public class SubjectListActivity extends BaseActivity{
 	SubjectMoListAdapter mSubjectMoListAdapter;
 	private ArrayList<SubjectListData> mSubjectListData;
 	private ArrayList<View> views;
+	/** The question of each page, in page order; a question that gets no page is not here. */
+	private ArrayList<SubjectListData> mPageSubjects;
 	private String coursecode,cid,agentcode,username,typeid;
 	public String sid;
 	private int selectType=-1;
@@ -162,10 +164,9 @@ public class SubjectListActivity extends BaseActivity{
 			// is no question. onPageSelected resets it to the selector when the page changes.
 			mAddFavourite.setBackgroundResource(R.drawable.btn_anniu_shouchang_pressed);
 			int contentItem = mViewPager.getCurrentItem();
-			// The current pager index is used as an index into mSubjectListData, so this relies on
-			// each question having produced exactly one page.
-			if(mSubjectListData != null && mSubjectListData.size() >0){
-				SubjectListData mItem = mSubjectListData.get(contentItem);
+			// The current pager index is an index into mPageSubjects, which holds one question per page.
+			if(mPageSubjects != null && mPageSubjects.size() >0){
+				SubjectListData mItem = mPageSubjects.get(contentItem);
 				addFavourite(mItem.SID);
 			
 			}
@@ -209,8 +210,8 @@ public class SubjectListActivity extends BaseActivity{
 	}
 	private void gotoBrowseBBS() {
 		int contentItem = mViewPager.getCurrentItem();
-		if(mSubjectListData != null && mSubjectListData.size() >0){
-			SubjectListData mItem = mSubjectListData.get(contentItem);
+		if(mPageSubjects != null && mPageSubjects.size() >0){
+			SubjectListData mItem = mPageSubjects.get(contentItem);
 			Intent aIntent = new Intent(SubjectListActivity.this,BrowseBBSContentActivity.class);
 			aIntent.putExtra("SID", mItem.SID);
 			startActivity(aIntent);
@@ -223,8 +224,8 @@ public class SubjectListActivity extends BaseActivity{
 	 */
 	private void gotoNewPosts() {
 		int contentItem = mViewPager.getCurrentItem();
-		if(mSubjectListData != null && mSubjectListData.size() >0){
-			SubjectListData mItem = mSubjectListData.get(contentItem);
+		if(mPageSubjects != null && mPageSubjects.size() >0){
+			SubjectListData mItem = mPageSubjects.get(contentItem);
 			ArrayList<SubjectListData.SubjectTopicTrunk> mTrunk = mItem.TOPIC_TRUNK;
 			if(mTrunk != null && mTrunk.size() > 0){
 				SubjectListData.SubjectTopicTrunk subjectTopicTrunkItem = mTrunk.get(0);
@@ -283,7 +284,7 @@ public class SubjectListActivity extends BaseActivity{
 			}
 		}
 		// Uses the page that is visible now, the one whose answer was just submitted.
-		SubjectListData mItem = mSubjectListData.get(mViewPager.getCurrentItem());
+		SubjectListData mItem = mPageSubjects.get(mViewPager.getCurrentItem());
 		aRequest.sid = mItem.SID;
 		aRequest.coursecode = coursecode;
 		aRequest.cid = cid;
@@ -302,14 +303,13 @@ public class SubjectListActivity extends BaseActivity{
 			mSubjectListData = response.PAPER_QUESTIONS;
 			if(mSubjectListData != null && mSubjectListData.size() >0){
 				views = new ArrayList<View>();
+				mPageSubjects = new ArrayList<SubjectListData>();
 				ArrayList<String> aSelectSubject = new ArrayList<String>();
 				
 				int subjectCount = mSubjectListData.size();
-				// One picker entry is added for every question, but a page is added only for
-				// questions with options whose type is "2" or that have exactly 4 or 2 options.
-				// Anything else is skipped, so the picker and page counts can differ.
+				// A page, with its picker entry, is added only for questions with options whose
+				// type is "2" or that have exactly 4 or 2 options. Anything else is skipped.
 				for(int i=0;i<subjectCount;i++){
-					aSelectSubject.add(new String(getString(R.string.subject_text_select_subjuect,(i+1))));
 					SubjectListData subjectListDataItem = mSubjectListData.get(i);
 					ArrayList<SubjectListData.SubjectTopicTrunk> subjectTopicTrunk = subjectListDataItem.TOPIC_TRUNK;
 					if(subjectTopicTrunk != null && subjectTopicTrunk.size()>0){
@@ -390,13 +390,16 @@ public class SubjectListActivity extends BaseActivity{
 							
 							
 							// aTvTitleType is non-null only when one of the layouts above was
-							// inflated, so skipped questions get no title work.
+							// inflated, so skipped questions get no title work, no picker entry
+							// and no place in mPageSubjects.
 							if(aTvTitleType != null){
 								if(FXConstants.isSettingTypeEface){
 									aTvTitleNum.setTextSize(FXConstants.TYPEFACE_SIZE);
 									aTvTitleType.setTextSize(FXConstants.TYPEFACE_SIZE);
 								}
 								showSubjectTitle(subjectListDataItem, aTvTitleType);
+								mPageSubjects.add(subjectListDataItem);
+								aSelectSubject.add(new String(getString(R.string.subject_text_select_subjuect,views.size())));
 							}
 							
 							if(aTvTitleNum != null){
@@ -536,7 +539,7 @@ public class SubjectListActivity extends BaseActivity{
 		// tag would fail when it is unboxed.
 		int position = (Integer)contentView.getTag();
 		
-		final SubjectListData mItem = mSubjectListData.get(position);
+		final SubjectListData mItem = mPageSubjects.get(position);
 		// Judge questions ("6") use only the A and B rows. Single choice ("1") uses A to D.
 		// Multiple choice ("2") uses the list adapter, so no row listeners are set.
 		if("6".equals(mItem.TOPIC_TYPE_ID)){
