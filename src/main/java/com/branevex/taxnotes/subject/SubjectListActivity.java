@@ -540,9 +540,10 @@ public class SubjectListActivity extends BaseActivity{
 		int position = (Integer)contentView.getTag();
 		
 		final SubjectListData mItem = mPageSubjects.get(position);
-		// Judge questions ("6") use only the A and B rows. Single choice ("1") uses A to D.
-		// Multiple choice ("2") uses the list adapter, so no row listeners are set.
-		if("6".equals(mItem.TOPIC_TYPE_ID)){
+		// Judge questions ("6"), and single choice ("1") on the two-option layout, which has no C
+		// row, use only the A and B rows. Other single choice uses A to D. Multiple choice ("2")
+		// uses the list adapter, so no row listeners are set.
+		if("6".equals(mItem.TOPIC_TYPE_ID) || ("1".equals(mItem.TOPIC_TYPE_ID) && mSelectCLayout == null)){
 			mSelectALayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -700,10 +701,11 @@ public class SubjectListActivity extends BaseActivity{
 				}else{
 					// Every non-"2" page has at least two options, because only 4- and 2-option
 					// questions get pages, so reading indexes 0 and 1 does not go out of range.
+					// A 2-option page is graded on A and B alone, whatever its type.
 					String a = aQuestionOptions.get(0).ISTRUE;
 					String b = aQuestionOptions.get(1).ISTRUE;
 					
-					if("6".equals(mItem.TOPIC_TYPE_ID)){
+					if("6".equals(mItem.TOPIC_TYPE_ID) || aQuestionOptions.size() == 2){
 						if("1".equals(a)&& selectType ==1){
 							mTvIsTrue.setBackgroundResource(R.drawable.btn_tubiao_dui);
 						}else if("1".equals(b) && selectType ==2){
@@ -730,8 +732,7 @@ public class SubjectListActivity extends BaseActivity{
 							useranswer ="B";
 						}
 					}else {
-					// Indexes 2 and 3 exist only for 4-option questions. Reaching here with a
-					// 2-option question of a type other than "6" would throw.
+					// Indexes 2 and 3 exist here, as only 4-option questions reach this branch.
 					String c = aQuestionOptions.get(2).ISTRUE;
 					String d = aQuestionOptions.get(3).ISTRUE;
 					if("1".equals(mItem.TOPIC_TYPE_ID)){
