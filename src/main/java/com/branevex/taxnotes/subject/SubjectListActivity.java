@@ -80,15 +80,14 @@ public class SubjectListActivity extends BaseActivity{
 		DataServer.asyncGetData(aRequest, SubjectListResponse.class, basicHandler);
 	}
 	private void saveCurrentInfo(){
-		// The resume key concatenates the three values with no separator, so coursecode "C1" with
-		// cid "23" gives the same key as "C12" with "3" when typeid matches. The stored value is
-		// the 0-based ViewPager index.
-		String key = coursecode + cid + typeid;
+		// The resume key joins the three values with "|", so coursecode "C1" with cid "23" and
+		// "C12" with "3" keep their own keys. The stored value is the 0-based ViewPager index.
+		String key = coursecode + "|" + cid + "|" + typeid;
 		PreferUtils.putInt(key, mViewPager.getCurrentItem());
 	}
 	
 	private void setCurrentPage(){
-		String key = coursecode + cid + typeid;
+		String key = coursecode + "|" + cid + "|" + typeid;
 		// -1 is the default meaning no saved position. The dialog adds 1 because the stored index
 		// is 0-based, so a saved 4 shows as question 5.
 		final int currentPage = PreferUtils.getInt(key, -1);
@@ -254,10 +253,9 @@ public class SubjectListActivity extends BaseActivity{
 
 			SubjectListRequest aRequest = new SubjectListRequest(url);
 			DataServer.asyncGetData(aRequest, AddFavouriteResponse.class, basicHandler);
-			// The question is marked as a favourite locally as soon as the request is queued,
-			// before the server replies. A failed reply still leaves it marked, so it cannot be
-			// retried from this screen.
-			FXAccountManager.setFavouriteInfo(sid, "isFavourite");
+			// The question is marked as a favourite locally only when the server's reply is a
+			// success, so a failed request can be retried from this screen.
+			this.sid = sid;
 
 		}
 
@@ -429,6 +427,7 @@ public class SubjectListActivity extends BaseActivity{
 		}else if(obj instanceof AddFavouriteResponse){
 			AddFavouriteResponse mAddFavourite = (AddFavouriteResponse)obj;
 			if ("success".equals(mAddFavourite.result)) {
+				FXAccountManager.setFavouriteInfo(sid, "isFavourite");
 				showToast(R.string.favourite_text_add_success);
 			} else {
 				showToast(mAddFavourite.message);
