@@ -35,6 +35,7 @@ public class ScrollViewForListView extends LinearLayout {
 	// 创建ListView的Item视图
 	public void bindLinearLayout() {
 		// Items must be QuestionOptions or the cast throws.
+		removeAllViews();
 		int count = mAdapter.getCount();
 		for (int i = 0; i < count; i++) {
 			mQuestionOptions = (QuestionOptions) mAdapter.getItem(i);// item数据
@@ -45,8 +46,7 @@ public class ScrollViewForListView extends LinearLayout {
 				public void onClick(View v) {
 				}
 			});
-			// Existing children are not removed, so each setAdapter call adds a further copy of
-			// the rows.
+			// Existing children were removed above, so a further setAdapter call shows the rows once.
 			addView(v, i);// 添加item视图
 		}
 	}
