@@ -72,7 +72,8 @@ public class MyFavouriteAdapter extends BaseAdapter {
 		}
 
 		SubjectListData aData = mDatas.get(position);
-		mHolder.mTvName.setText(aData.TOPIC_TRUNK.get(0).QUESTION_TITLE);
+		// An item with no topic trunk shows an empty title, as it opens nothing when clicked.
+		mHolder.mTvName.setText(aData.TOPIC_TRUNK != null && aData.TOPIC_TRUNK.size() > 0 ? aData.TOPIC_TRUNK.get(0).QUESTION_TITLE : "");
 
 		if (isEdit) {
 			mHolder.mImgDelete.setVisibility(View.VISIBLE);
