@@ -30,9 +30,9 @@ public class SubjectListData implements Serializable{
 	public ArrayList<SubjectTopicTrunk> TOPIC_TRUNK;
 	
 	/**
-	 * Nested type is not Serializable, so serializing a parent with a non-empty TOPIC_TRUNK fails.
+	 * Serializable like its parent, so a question with a non-empty TOPIC_TRUNK can be serialized.
 	 */
-	public static class SubjectTopicTrunk {
+	public static class SubjectTopicTrunk implements Serializable {
 		/**
 		 * <p>答题部分</p>
 		 * 题目内容
