@@ -17,9 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branevex.AppTestBase;
+import com.branevex.frame.FXAccountManager;
 import com.branevex.setting.PropertySettingActivity;
 import com.branevex.taxnotes.chapter.ChapterListActivity;
 import com.branevex.taxnotes.subject.SubjectListActivity;
+import com.branevex.utils.ScrollViewForListView;
 
 import java.time.Duration;
 
@@ -132,6 +134,32 @@ public class PracticeTest extends AppTestBase {
 		settle();
 		screenshot(again, "practice_resume");
 		assertTrue(texts(page(again)).startsWith("单选题\n2/6\n小规模纳税人增值税征收率为（ ）。"));
+	}
+
+	@Test
+	public void aQuestionWithNoPageShiftsNoOtherPageAndTwoOptionsAreASingleChoice() throws Exception {
+		Activity chapters = pick(openMenu(loginHome(), "注税练习"), R.id.taxnotes_listview, "注税·涉税服务实务");
+		Activity subject = pick(chapters, R.id.exam_listview, "第二章 发票管理");
+		questions(subject);
+		// its second question, a single choice with three options, gets no page and no picker row
+		assertEquals("[第1题, 第2题, 第3题, 第4题]", rows(subject, R.id.subject_listview));
+		((ListView) subject.findViewById(R.id.subject_listview)).performItemClick(null, 1, 1);
+		settle();
+		assertTrue(texts(page(subject)).startsWith("多选题\n2/5\n增值税一般纳税人可以开具的发票有（ ）。"));
+		ScrollViewForListView options = (ScrollViewForListView) page(subject).findViewById(R.id.listview);
+		options.setAdapter(options.getAdapter());
+		assertEquals(3, options.getChildCount());
+		tick(subject, 0, 1, 2);
+		assertEquals("对 ABC", submit(subject));
+
+		next(subject);
+		next(subject);
+		assertTrue(texts(page(subject)).startsWith("单选题\n4/5\n增值税专用发票由（ ）监制。\nA.\n国家税务总局\nB.\n地方财政部门"));
+		page(subject).findViewById(R.id.select_a).performClick();
+		assertEquals("对 A", submit(subject));
+		screenshot(subject, "practice_two_options");
+		subject.findViewById(R.id.title_right_addFavourite).performClick();
+		waitUntil(() -> FXAccountManager.isFavourite("S3015"));
 	}
 
 	@Test
