@@ -83,6 +83,8 @@ public class PracticeTest extends AppTestBase {
 		assertFalse("the screen has one title bar", texts(subject).startsWith("返回\n返回"));
 
 		page(subject).findViewById(R.id.select_b).performClick();
+		next(subject);
+		previous(subject);
 		assertEquals("对 B", submit(subject));
 		screenshot(subject, "practice_single_right");
 		next(subject);

@@ -55,6 +55,8 @@ public class SubjectListActivity extends BaseActivity{
 	private String coursecode,cid,agentcode,username,typeid;
 	public String sid;
 	private int selectType=-1;
+	/** Each page's single choice, by page position, so it is restored when the page is shown again. */
+	private HashMap<Integer, Integer> mSelectTypes = new HashMap<Integer, Integer>();
 	public String useranswer;
 	private TextView mTvIsTrue;
 	private TextView mTvSelectA,mTvSelectB,mTvSelectC,mTvSelectD,mTvSelectE;
@@ -453,15 +455,15 @@ public class SubjectListActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Clears the single-choice selection on every page change, so a choice made on one page does
-	 * not count on another.
+	 * Sets the single-choice selection to the shown page's own choice, or none, on every page
+	 * change, so a choice made on one page does not count on another.
 	 */
 	private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 		
 		@Override
 		public void onPageSelected(int position) {
 			
-			selectType = -1;
+			selectType = mSelectTypes.containsKey(position) ? mSelectTypes.get(position) : -1;
 			mAddFavourite.setBackgroundResource(R.drawable.btn_collection_selector);
 		}
 		
@@ -536,7 +538,7 @@ public class SubjectListActivity extends BaseActivity{
 		mBtnSubmit = (Button)contentView.findViewById(R.id.btn_submit);
 		// Reads the tag that instantiateItem set just before this call. Calling this without the
 		// tag would fail when it is unboxed.
-		int position = (Integer)contentView.getTag();
+		final int position = (Integer)contentView.getTag();
 		
 		final SubjectListData mItem = mPageSubjects.get(position);
 		// Judge questions ("6"), and single choice ("1") on the two-option layout, which has no C
@@ -547,9 +549,10 @@ public class SubjectListActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// selectType is a single activity-wide value: 1 to 4 for A to D, -1 for no choice.
-				// The latest tap on any page wins.
+				// selectType is the shown page's choice: 1 to 4 for A to D, -1 for no choice.
+				// mSelectTypes keeps it for the page, for when the page is shown again.
 				selectType = 1;
+				mSelectTypes.put(position, selectType);
 				mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 				mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 				
@@ -563,6 +566,7 @@ public class SubjectListActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				selectType = 2;
+				mSelectTypes.put(position, selectType);
 				mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 				mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 				
@@ -576,6 +580,7 @@ public class SubjectListActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					selectType = 1;
+					mSelectTypes.put(position, selectType);
 					mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 					mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 					mTvSelectIconC = (TextView)contentView.findViewById(R.id.tv_select_c);
@@ -593,6 +598,7 @@ public class SubjectListActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					selectType = 2;
+					mSelectTypes.put(position, selectType);
 					mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 					mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 					mTvSelectIconC = (TextView)contentView.findViewById(R.id.tv_select_c);
@@ -610,6 +616,7 @@ public class SubjectListActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					selectType = 3;
+					mSelectTypes.put(position, selectType);
 					mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 					mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 					mTvSelectIconC = (TextView)contentView.findViewById(R.id.tv_select_c);
@@ -627,6 +634,7 @@ public class SubjectListActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					selectType = 4;
+					mSelectTypes.put(position, selectType);
 					mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 					mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 					mTvSelectIconC = (TextView)contentView.findViewById(R.id.tv_select_c);
