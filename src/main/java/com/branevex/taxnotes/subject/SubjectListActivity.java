@@ -50,9 +50,13 @@ public class SubjectListActivity extends BaseActivity{
 	SubjectMoListAdapter mSubjectMoListAdapter;
 	private ArrayList<SubjectListData> mSubjectListData;
 	private ArrayList<View> views;
+	/** The question of each page, in page order; a question that gets no page is not here. */
+	private ArrayList<SubjectListData> mPageSubjects;
 	private String coursecode,cid,agentcode,username,typeid;
 	public String sid;
 	private int selectType=-1;
+	/** Each page's single choice, by page position, so it is restored when the page is shown again. */
+	private HashMap<Integer, Integer> mSelectTypes = new HashMap<Integer, Integer>();
 	public String useranswer;
 	private TextView mTvIsTrue;
 	private TextView mTvSelectA,mTvSelectB,mTvSelectC,mTvSelectD,mTvSelectE;
@@ -78,15 +82,14 @@ public class SubjectListActivity extends BaseActivity{
 		DataServer.asyncGetData(aRequest, SubjectListResponse.class, basicHandler);
 	}
 	private void saveCurrentInfo(){
-		// The resume key concatenates the three values with no separator, so coursecode "C1" with
-		// cid "23" gives the same key as "C12" with "3" when typeid matches. The stored value is
-		// the 0-based ViewPager index.
-		String key = coursecode + cid + typeid;
+		// The resume key joins the three values with "|", so coursecode "C1" with cid "23" and
+		// "C12" with "3" keep their own keys. The stored value is the 0-based ViewPager index.
+		String key = coursecode + "|" + cid + "|" + typeid;
 		PreferUtils.putInt(key, mViewPager.getCurrentItem());
 	}
 	
 	private void setCurrentPage(){
-		String key = coursecode + cid + typeid;
+		String key = coursecode + "|" + cid + "|" + typeid;
 		// -1 is the default meaning no saved position. The dialog adds 1 because the stored index
 		// is 0-based, so a saved 4 shows as question 5.
 		final int currentPage = PreferUtils.getInt(key, -1);
@@ -162,10 +165,9 @@ public class SubjectListActivity extends BaseActivity{
 			// is no question. onPageSelected resets it to the selector when the page changes.
 			mAddFavourite.setBackgroundResource(R.drawable.btn_anniu_shouchang_pressed);
 			int contentItem = mViewPager.getCurrentItem();
-			// The current pager index is used as an index into mSubjectListData, so this relies on
-			// each question having produced exactly one page.
-			if(mSubjectListData != null && mSubjectListData.size() >0){
-				SubjectListData mItem = mSubjectListData.get(contentItem);
+			// The current pager index is an index into mPageSubjects, which holds one question per page.
+			if(mPageSubjects != null && mPageSubjects.size() >0){
+				SubjectListData mItem = mPageSubjects.get(contentItem);
 				addFavourite(mItem.SID);
 			
 			}
@@ -209,8 +211,8 @@ public class SubjectListActivity extends BaseActivity{
 	}
 	private void gotoBrowseBBS() {
 		int contentItem = mViewPager.getCurrentItem();
-		if(mSubjectListData != null && mSubjectListData.size() >0){
-			SubjectListData mItem = mSubjectListData.get(contentItem);
+		if(mPageSubjects != null && mPageSubjects.size() >0){
+			SubjectListData mItem = mPageSubjects.get(contentItem);
 			Intent aIntent = new Intent(SubjectListActivity.this,BrowseBBSContentActivity.class);
 			aIntent.putExtra("SID", mItem.SID);
 			startActivity(aIntent);
@@ -223,8 +225,8 @@ public class SubjectListActivity extends BaseActivity{
 	 */
 	private void gotoNewPosts() {
 		int contentItem = mViewPager.getCurrentItem();
-		if(mSubjectListData != null && mSubjectListData.size() >0){
-			SubjectListData mItem = mSubjectListData.get(contentItem);
+		if(mPageSubjects != null && mPageSubjects.size() >0){
+			SubjectListData mItem = mPageSubjects.get(contentItem);
 			ArrayList<SubjectListData.SubjectTopicTrunk> mTrunk = mItem.TOPIC_TRUNK;
 			if(mTrunk != null && mTrunk.size() > 0){
 				SubjectListData.SubjectTopicTrunk subjectTopicTrunkItem = mTrunk.get(0);
@@ -253,10 +255,9 @@ public class SubjectListActivity extends BaseActivity{
 
 			SubjectListRequest aRequest = new SubjectListRequest(url);
 			DataServer.asyncGetData(aRequest, AddFavouriteResponse.class, basicHandler);
-			// The question is marked as a favourite locally as soon as the request is queued,
-			// before the server replies. A failed reply still leaves it marked, so it cannot be
-			// retried from this screen.
-			FXAccountManager.setFavouriteInfo(sid, "isFavourite");
+			// The question is marked as a favourite locally only when the server's reply is a
+			// success, so a failed request can be retried from this screen.
+			this.sid = sid;
 
 		}
 
@@ -283,7 +284,7 @@ public class SubjectListActivity extends BaseActivity{
 			}
 		}
 		// Uses the page that is visible now, the one whose answer was just submitted.
-		SubjectListData mItem = mSubjectListData.get(mViewPager.getCurrentItem());
+		SubjectListData mItem = mPageSubjects.get(mViewPager.getCurrentItem());
 		aRequest.sid = mItem.SID;
 		aRequest.coursecode = coursecode;
 		aRequest.cid = cid;
@@ -302,14 +303,13 @@ public class SubjectListActivity extends BaseActivity{
 			mSubjectListData = response.PAPER_QUESTIONS;
 			if(mSubjectListData != null && mSubjectListData.size() >0){
 				views = new ArrayList<View>();
+				mPageSubjects = new ArrayList<SubjectListData>();
 				ArrayList<String> aSelectSubject = new ArrayList<String>();
 				
 				int subjectCount = mSubjectListData.size();
-				// One picker entry is added for every question, but a page is added only for
-				// questions with options whose type is "2" or that have exactly 4 or 2 options.
-				// Anything else is skipped, so the picker and page counts can differ.
+				// A page, with its picker entry, is added only for questions with options whose
+				// type is "2" or that have exactly 4 or 2 options. Anything else is skipped.
 				for(int i=0;i<subjectCount;i++){
-					aSelectSubject.add(new String(getString(R.string.subject_text_select_subjuect,(i+1))));
 					SubjectListData subjectListDataItem = mSubjectListData.get(i);
 					ArrayList<SubjectListData.SubjectTopicTrunk> subjectTopicTrunk = subjectListDataItem.TOPIC_TRUNK;
 					if(subjectTopicTrunk != null && subjectTopicTrunk.size()>0){
@@ -390,13 +390,16 @@ public class SubjectListActivity extends BaseActivity{
 							
 							
 							// aTvTitleType is non-null only when one of the layouts above was
-							// inflated, so skipped questions get no title work.
+							// inflated, so skipped questions get no title work, no picker entry
+							// and no place in mPageSubjects.
 							if(aTvTitleType != null){
 								if(FXConstants.isSettingTypeEface){
 									aTvTitleNum.setTextSize(FXConstants.TYPEFACE_SIZE);
 									aTvTitleType.setTextSize(FXConstants.TYPEFACE_SIZE);
 								}
 								showSubjectTitle(subjectListDataItem, aTvTitleType);
+								mPageSubjects.add(subjectListDataItem);
+								aSelectSubject.add(new String(getString(R.string.subject_text_select_subjuect,views.size())));
 							}
 							
 							if(aTvTitleNum != null){
@@ -426,6 +429,7 @@ public class SubjectListActivity extends BaseActivity{
 		}else if(obj instanceof AddFavouriteResponse){
 			AddFavouriteResponse mAddFavourite = (AddFavouriteResponse)obj;
 			if ("success".equals(mAddFavourite.result)) {
+				FXAccountManager.setFavouriteInfo(sid, "isFavourite");
 				showToast(R.string.favourite_text_add_success);
 			} else {
 				showToast(mAddFavourite.message);
@@ -451,15 +455,15 @@ public class SubjectListActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Clears the single-choice selection on every page change, so a choice made on one page does
-	 * not count on another.
+	 * Sets the single-choice selection to the shown page's own choice, or none, on every page
+	 * change, so a choice made on one page does not count on another.
 	 */
 	private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 		
 		@Override
 		public void onPageSelected(int position) {
 			
-			selectType = -1;
+			selectType = mSelectTypes.containsKey(position) ? mSelectTypes.get(position) : -1;
 			mAddFavourite.setBackgroundResource(R.drawable.btn_collection_selector);
 		}
 		
@@ -534,19 +538,21 @@ public class SubjectListActivity extends BaseActivity{
 		mBtnSubmit = (Button)contentView.findViewById(R.id.btn_submit);
 		// Reads the tag that instantiateItem set just before this call. Calling this without the
 		// tag would fail when it is unboxed.
-		int position = (Integer)contentView.getTag();
+		final int position = (Integer)contentView.getTag();
 		
-		final SubjectListData mItem = mSubjectListData.get(position);
-		// Judge questions ("6") use only the A and B rows. Single choice ("1") uses A to D.
-		// Multiple choice ("2") uses the list adapter, so no row listeners are set.
-		if("6".equals(mItem.TOPIC_TYPE_ID)){
+		final SubjectListData mItem = mPageSubjects.get(position);
+		// Judge questions ("6"), and single choice ("1") on the two-option layout, which has no C
+		// row, use only the A and B rows. Other single choice uses A to D. Multiple choice ("2")
+		// uses the list adapter, so no row listeners are set.
+		if("6".equals(mItem.TOPIC_TYPE_ID) || ("1".equals(mItem.TOPIC_TYPE_ID) && mSelectCLayout == null)){
 			mSelectALayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// selectType is a single activity-wide value: 1 to 4 for A to D, -1 for no choice.
-				// The latest tap on any page wins.
+				// selectType is the shown page's choice: 1 to 4 for A to D, -1 for no choice.
+				// mSelectTypes keeps it for the page, for when the page is shown again.
 				selectType = 1;
+				mSelectTypes.put(position, selectType);
 				mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 				mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 				
@@ -560,6 +566,7 @@ public class SubjectListActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				selectType = 2;
+				mSelectTypes.put(position, selectType);
 				mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 				mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 				
@@ -573,6 +580,7 @@ public class SubjectListActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					selectType = 1;
+					mSelectTypes.put(position, selectType);
 					mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 					mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 					mTvSelectIconC = (TextView)contentView.findViewById(R.id.tv_select_c);
@@ -590,6 +598,7 @@ public class SubjectListActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					selectType = 2;
+					mSelectTypes.put(position, selectType);
 					mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 					mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 					mTvSelectIconC = (TextView)contentView.findViewById(R.id.tv_select_c);
@@ -607,6 +616,7 @@ public class SubjectListActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					selectType = 3;
+					mSelectTypes.put(position, selectType);
 					mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 					mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 					mTvSelectIconC = (TextView)contentView.findViewById(R.id.tv_select_c);
@@ -624,6 +634,7 @@ public class SubjectListActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					selectType = 4;
+					mSelectTypes.put(position, selectType);
 					mTvSelectIconA = (TextView)contentView.findViewById(R.id.tv_select_a);
 					mTvSelectIconB = (TextView)contentView.findViewById(R.id.tv_select_b);
 					mTvSelectIconC = (TextView)contentView.findViewById(R.id.tv_select_c);
@@ -697,10 +708,11 @@ public class SubjectListActivity extends BaseActivity{
 				}else{
 					// Every non-"2" page has at least two options, because only 4- and 2-option
 					// questions get pages, so reading indexes 0 and 1 does not go out of range.
+					// A 2-option page is graded on A and B alone, whatever its type.
 					String a = aQuestionOptions.get(0).ISTRUE;
 					String b = aQuestionOptions.get(1).ISTRUE;
 					
-					if("6".equals(mItem.TOPIC_TYPE_ID)){
+					if("6".equals(mItem.TOPIC_TYPE_ID) || aQuestionOptions.size() == 2){
 						if("1".equals(a)&& selectType ==1){
 							mTvIsTrue.setBackgroundResource(R.drawable.btn_tubiao_dui);
 						}else if("1".equals(b) && selectType ==2){
@@ -727,8 +739,7 @@ public class SubjectListActivity extends BaseActivity{
 							useranswer ="B";
 						}
 					}else {
-					// Indexes 2 and 3 exist only for 4-option questions. Reaching here with a
-					// 2-option question of a type other than "6" would throw.
+					// Indexes 2 and 3 exist here, as only 4-option questions reach this branch.
 					String c = aQuestionOptions.get(2).ISTRUE;
 					String d = aQuestionOptions.get(3).ISTRUE;
 					if("1".equals(mItem.TOPIC_TYPE_ID)){
