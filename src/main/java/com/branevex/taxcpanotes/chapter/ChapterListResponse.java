@@ -40,6 +40,8 @@ public class ChapterListResponse extends BaseResponse {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Like BaseResponse, a body that cannot be parsed returns null, so DataServer reports it.
+				return null;
 			}
 
 		}
