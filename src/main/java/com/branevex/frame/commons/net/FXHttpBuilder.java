@@ -14,7 +14,7 @@ public final class FXHttpBuilder {
 	private FXHttpParams httpParams;
 
 	public FXHttpBuilder(Context context, String urlAddr) {
-		// The default method is GET with no name hint.
+		// The default method is GET with the default user agent.
 		this(context, urlAddr, "GET", null);
 	}
 
@@ -23,8 +23,8 @@ public final class FXHttpBuilder {
 	}
 
 	public FXHttpBuilder(Context context, String urlAddr, String method,
-			String nameHint) {
-		httpParams = new FXHttpParams(context, urlAddr, method, nameHint);
+			String userAgent) {
+		httpParams = new FXHttpParams(context, urlAddr, method, userAgent);
 	}
 
 	public FXHttpBuilder setConnectTimeout(int connecttimeout) {

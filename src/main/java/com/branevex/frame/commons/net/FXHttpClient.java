@@ -29,7 +29,7 @@ public class FXHttpClient
 				cookieJar = new CookieJar(httpbean.mContext);
 		// The response cache is installed again on every construction, always in the same
 		// directory.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			setHttpResponseCacheEnabled(httpbean.mContext, true);
 	}
 
@@ -69,7 +69,7 @@ public class FXHttpClient
 	 */
 	private boolean useHttpURLConnection()
 	{
-		boolean running_android_versions_that_supported_HTTPURLCONNECTION = (android.os.Build.VERSION.SDK_INT >= 10);
+		boolean running_android_versions_that_supported_HTTPURLCONNECTION = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1);
 		return (running_android_versions_that_supported_HTTPURLCONNECTION && !forceApacheHttpClient);
 	}
 
@@ -87,7 +87,7 @@ public class FXHttpClient
 			if (enabled)
 			{
 				Method installerMethod = httpCacheClass.getMethod("install", new Class[] { File.class, long.class });
-				installerMethod.invoke(null, new Object[] { cacheDir, (long) HTTP_RESPONSE_DISK_CACHE_MAX_SIZE });
+				installerMethod.invoke(null, new Object[] { cacheDir, HTTP_RESPONSE_DISK_CACHE_MAX_SIZE });
 			}
 			else
 			{

@@ -108,7 +108,7 @@ public class FXHttpURLConnection extends baseLFHttp
 	 * Only POST, PUT and DELETE get extra setup; GET keeps the connection defaults. Uploads use
 	 * 4096-byte chunks, so the body is streamed without a known length.
 	 */
-	private void configerHttpHead()
+	private void configureHttpHead()
 	{
 		if (httpParams.mMethod.equals("POST"))
 		{
@@ -162,7 +162,7 @@ public class FXHttpURLConnection extends baseLFHttp
 
 		// Must run before connect(); request properties and auth cannot change once connected.
 		setupBasicAuth();
-		configerHttpHead();
+		configureHttpHead();
 	}
 
 	@Override
@@ -384,7 +384,6 @@ public class FXHttpURLConnection extends baseLFHttp
 		// 使用系统默认的证书校验与主机名校验
 		sc.init(null, null, new SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-		HttpsURLConnection conn = (HttpsURLConnection) openConnection(url);
-		return conn;
+		return (HttpsURLConnection) openConnection(url);
 	}
 }
