@@ -34,7 +34,7 @@ public class CacheManager {
         return dbscache.getCache(url, args);
     }
      
-    public void putCache4Reqeust(BaseRequest request,String value){
+    public void putCache4Request(BaseRequest request,String value){
         dbscache.putCache4Request(request, value);
     }
 

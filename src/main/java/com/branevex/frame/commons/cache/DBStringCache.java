@@ -31,19 +31,19 @@ public class DBStringCache {
 	private static final String DBNAME = "fxcache";
 
 	// 第一列Key
-	private static final String COLUMN_1 = "fxsc_id";
+	private static final String COLUMN_ID = "fxsc_id";
 	//url
-	private static final String COLUMN_2 = "fxsc_url";
+	private static final String COLUMN_URL = "fxsc_url";
 	//参数序列
-	private static final String COLUMN_3 = "fxsc_paramstr";
+	private static final String COLUMN_PARAMSTR = "fxsc_paramstr";
 	//page
-	private static final String COLUMN_4 = "fxsc_page";
+	private static final String COLUMN_PAGE = "fxsc_page";
 	//缓存内容
-	private static final String COLUMN_5 = "fxsc_content";
+	private static final String COLUMN_CONTENT = "fxsc_content";
 	//缓存保存时间
-	private static final String COLUMN_6 = "fxsc_savetime";
+	private static final String COLUMN_SAVETIME = "fxsc_savetime";
 	//缓存更新时间
-	private static final String COLUMN_7 = "fxsc_updatetime";
+	private static final String COLUMN_UPDATETIME = "fxsc_updatetime";
 	//删除表
 	private static final String DROP_TABLE = "drop table if exists " + TABLENAME;
 
@@ -64,13 +64,13 @@ public class DBStringCache {
 
 	public DBStringCache(Context context) {
 		mDB = new DBHelper(context);
-		createtable.put(COLUMN_1, ATTRIBUTE_KEY);
-		createtable.put(COLUMN_2, ATTRIBUTE_TEXT);
-		createtable.put(COLUMN_3, ATTRIBUTE_TEXT);
-		createtable.put(COLUMN_4, ATTRIBUTE_INT);
-		createtable.put(COLUMN_5, ATTRIBUTE_TEXT);
-		createtable.put(COLUMN_6, ATTRIBUTE_INT);
-		createtable.put(COLUMN_7, ATTRIBUTE_DATETIME);
+		createtable.put(COLUMN_ID, ATTRIBUTE_KEY);
+		createtable.put(COLUMN_URL, ATTRIBUTE_TEXT);
+		createtable.put(COLUMN_PARAMSTR, ATTRIBUTE_TEXT);
+		createtable.put(COLUMN_PAGE, ATTRIBUTE_INT);
+		createtable.put(COLUMN_CONTENT, ATTRIBUTE_TEXT);
+		createtable.put(COLUMN_SAVETIME, ATTRIBUTE_INT);
+		createtable.put(COLUMN_UPDATETIME, ATTRIBUTE_DATETIME);
 
 	}
 
@@ -93,10 +93,10 @@ public class DBStringCache {
 		 }
 		String sortedargstr = getSortedArgStr(params);
 		String checkAvailablesql = "select * from " + TABLENAME + " where " +" "
-				+ COLUMN_2 + " = ? and "
-				+ COLUMN_3 + " = ? and "
-				+ COLUMN_4 + " = ? and "
-				+ "strftime('%s','now') - strftime('%s',"+COLUMN_7 + ") <"+availableScope;
+				+ COLUMN_URL + " = ? and "
+				+ COLUMN_PARAMSTR + " = ? and "
+				+ COLUMN_PAGE + " = ? and "
+				+ "strftime('%s','now') - strftime('%s',"+COLUMN_UPDATETIME + ") <"+availableScope;
 		Cursor cursor = mDB.getReadableDatabase().rawQuery(checkAvailablesql, new String[] {url, sortedargstr, page});
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {
@@ -137,16 +137,16 @@ public class DBStringCache {
 		     params.remove("page");
 	    }
 	    String sortedargstr = getSortedArgStr(params);
-		String getAvailabldataesql = "select * from " + TABLENAME + " where " +" "
-				+ COLUMN_2 + " = ? and "
-				+ COLUMN_3 + " = ? and "
-				+ COLUMN_4 + " = ?  ";
-		Cursor cursor = mDB.getReadableDatabase().rawQuery(getAvailabldataesql, new String[]{url, sortedargstr, page});
+		String getAvailableDataSql = "select * from " + TABLENAME + " where " +" "
+				+ COLUMN_URL + " = ? and "
+				+ COLUMN_PARAMSTR + " = ? and "
+				+ COLUMN_PAGE + " = ?  ";
+		Cursor cursor = mDB.getReadableDatabase().rawQuery(getAvailableDataSql, new String[]{url, sortedargstr, page});
 		// A miss returns "" rather than null, so callers cannot tell a miss from an empty cached
 		// value.
 		String cached = "";
 		if (cursor.moveToFirst()) {
-			int valueindex = cursor.getColumnIndex(COLUMN_5);
+			int valueindex = cursor.getColumnIndex(COLUMN_CONTENT);
 			cached = cursor.getString(valueindex);
 			
 			cursor.close();
@@ -165,8 +165,6 @@ public class DBStringCache {
 	 * @param value 缓存内容
 	 */
   public void putCache( String url,HashMap<String, String> params ,int savetime,String value){
-	   // The values are bound with ?, so the content is stored as it is.
-	   String cachedata = value;
 	   String page = "0";
 	   if(params.containsKey("page")){
 	     page =params.get("page");
@@ -180,20 +178,20 @@ public class DBStringCache {
 	   putcachestr.append(
 
 				"replace into "+TABLENAME+
-				"("+COLUMN_2+","
-				+COLUMN_3+","
-				+COLUMN_4+","
-				+COLUMN_5+","
-				+COLUMN_6+","
-				+COLUMN_7+") values (?,?,?,?,?,datetime('now'))"
+				"("+COLUMN_URL+","
+				+COLUMN_PARAMSTR+","
+				+COLUMN_PAGE+","
+				+COLUMN_CONTENT+","
+				+COLUMN_SAVETIME+","
+				+COLUMN_UPDATETIME+") values (?,?,?,?,?,datetime('now'))"
 				);
 		SQLiteDatabase database = mDB.getWritableDatabase();
 		database.beginTransaction();
 		try {
 			// savetime is stored but never used in the freshness check; age is measured from the
 			// update time only.
-			database.execSQL("delete from " + TABLENAME + " where " + COLUMN_2 + " = ? and " + COLUMN_3 + " = ? and " + COLUMN_4 + " = ?", new Object[] {url, sortedargstr, page});
-			database.execSQL(putcachestr.toString(), new Object[] {url, sortedargstr, page, cachedata, savetime});
+			database.execSQL("delete from " + TABLENAME + " where " + COLUMN_URL + " = ? and " + COLUMN_PARAMSTR + " = ? and " + COLUMN_PAGE + " = ?", new Object[] {url, sortedargstr, page});
+			database.execSQL(putcachestr.toString(), new Object[] {url, sortedargstr, page, value, savetime});
 			database.setTransactionSuccessful();
 
 		} catch (Exception e) {

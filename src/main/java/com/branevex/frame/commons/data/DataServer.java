@@ -117,7 +117,7 @@ public class DataServer {
 		// Only successful responses are written to the cache, including ones that were themselves
 		// read from the cache.
 		if (dataBean.errcode == DataServer.GET_DATA_CODE_SUC)
-			mDataServer.mCacheManager.putCache4Reqeust(req, dataBean.data);
+			mDataServer.mCacheManager.putCache4Request(req, dataBean.data);
 		LogUtils.log("response = " + t);
 		return t;
 	}
