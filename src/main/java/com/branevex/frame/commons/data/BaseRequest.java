@@ -127,8 +127,7 @@ public class BaseRequest {
 	}
 
 	public String toJson() {
-		String res = UJackson.toJson(this);
-		return res;
+		return UJackson.toJson(this);
 	}
 
 
@@ -213,11 +212,11 @@ public class BaseRequest {
 			// Only null is mapped to "NaN" here; an empty user id or sign is sent as it is.
 			res.put("userid",
 					(userid == null) ? "NaN" : userid);
-			String userSigh = FXAccountManager.getUserSign();
+			String userSign = FXAccountManager.getUserSign();
 			res.put("usersign",
-					(userSigh == null) ? "NaN" : userSigh);
+					(userSign == null) ? "NaN" : userSign);
 			res.put("migsize",
-					new StringBuilder(String.valueOf(DeviceUtils.getScreenWidth())).toString());
+					String.valueOf(DeviceUtils.getScreenWidth()));
 		}
 		return res;
 	}
