@@ -1,10 +1,10 @@
 package com.branevex.frame.commons.imagecache;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 /**
- * Memory cache of bitmaps by key, based on the support library LruCache.
+ * Memory cache of bitmaps by key, based on the platform LruCache.
  */
 public class StockBitmapLruCache extends LruCache<String, Bitmap> implements BitmapMemoryCache.BitmapLruCache {
 
