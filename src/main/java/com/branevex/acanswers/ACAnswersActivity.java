@@ -68,11 +68,11 @@ public class ACAnswersActivity extends BaseActivity {
                     List<ACAnswersGroup<ACAnswersData, ACAnswersData>> aGroupDatas = new ArrayList<ACAnswersGroup<ACAnswersData, ACAnswersData>>();
                     for (int i = 0; i < datas.size(); i++) {
                         ACAnswersData group = datas.get(i);
-                        ArrayList<ACAnswersData> childrens = group.children;
+                        ArrayList<ACAnswersData> children = group.children;
 
                         // A null children list becomes an empty list inside ACAnswersGroup, so
                         // adapter child counts never see null.
-                        aGroupDatas.add(new ACAnswersGroup<ACAnswersData, ACAnswersData>(group, childrens));
+                        aGroupDatas.add(new ACAnswersGroup<ACAnswersData, ACAnswersData>(group, children));
                     }
 
                     bindDatas(aGroupDatas);

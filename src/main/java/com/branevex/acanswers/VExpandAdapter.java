@@ -18,7 +18,7 @@ import java.util.List;
 public class VExpandAdapter<GT, CT> extends BaseExpandableListAdapter {
 
 	private static final int DEFAULT_CHILDREN_SIZE = 3; 
-	private int defaultChilrenDispSize = -1; // 默认显示的子项数量
+	private int defaultChildrenDispSize = -1; // 默认显示的子项数量
 	private List<ACAnswersGroup<GT, CT>> data = new ArrayList<ACAnswersGroup<GT, CT>>(); 
 
 	private boolean[] isClickedMore; // 是否点击了更多的标记
@@ -30,14 +30,14 @@ public class VExpandAdapter<GT, CT> extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
 	
 	public  VExpandAdapter(Context context
-			,int defaultChilrenDispSize
+			,int defaultChildrenDispSize
 			,List<ACAnswersGroup<GT, CT>> data 
 			, int btnMoreResId
 			, int groupItemLayoutResId
 			, int childItemLayoutResId
 			, Bind<GT, CT> binder) {
 		this.context=context;
-		this.defaultChilrenDispSize=defaultChilrenDispSize;
+		this.defaultChildrenDispSize=defaultChildrenDispSize;
 		// The caller's list is kept by reference, not copied. Later changes to it show up after
 		// notifyDataSetChanged.
 		this.data=data;
@@ -118,8 +118,8 @@ public class VExpandAdapter<GT, CT> extends BaseExpandableListAdapter {
 		int childrenSize = data.get(groupPosition).getChildren().size();
 		// The button goes on the last child shown by default, and only if more children exist. For
 		// example, with 3 shown by default it goes on position 2 in a group of 4 or more.
-		if (childPosition == defaultChilrenDispSize - 1
-				&& childrenSize > defaultChilrenDispSize) {
+		if (childPosition == defaultChildrenDispSize - 1
+				&& childrenSize > defaultChildrenDispSize) {
 			// 已点击过更多的分组隐藏按钮
 			btnMore.setVisibility(isClickedMore[groupPosition] ? View.GONE
 					: View.VISIBLE);
