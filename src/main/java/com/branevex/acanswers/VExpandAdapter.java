@@ -64,8 +64,7 @@ public class VExpandAdapter<GT, CT> extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// Every group's children must be non-null here. The two-arg ACAnswersGroup constructor
 		// guarantees that.
-		int childSize = data.get(groupPosition).getChildren().size();
-		return childSize;
+		return data.get(groupPosition).getChildren().size();
 	}
 
 
