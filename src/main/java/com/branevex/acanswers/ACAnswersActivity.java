@@ -144,9 +144,9 @@ public class ACAnswersActivity extends BaseActivity {
                 return false;
             }
         };
-        // 3 is the default number of children shown and 0 is the "more" button id. Both are used
-        // only by the "more" feature, which the adapter keeps disabled.
-        final VExpandAdapter<ACAnswersData, ACAnswersData> adapter = new VExpandAdapter<ACAnswersData, ACAnswersData>(this, 3, aGroupDatas, 0, R.layout.acanswers_group_item,
+        // The default number of children shown and 0, the "more" button id, are used only by the
+        // "more" feature, which the adapter keeps disabled.
+        final VExpandAdapter<ACAnswersData, ACAnswersData> adapter = new VExpandAdapter<ACAnswersData, ACAnswersData>(this, VExpandAdapter.DEFAULT_CHILDREN_SIZE, aGroupDatas, 0, R.layout.acanswers_group_item,
                 R.layout.acanswers_group_children_item, binder);
 
         ExpandableListView.OnGroupClickListener onGroupClick = new ExpandableListView.OnGroupClickListener() {

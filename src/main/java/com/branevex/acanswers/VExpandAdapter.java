@@ -17,7 +17,7 @@ import java.util.List;
 
 public class VExpandAdapter<GT, CT> extends BaseExpandableListAdapter {
 
-	private static final int DEFAULT_CHILDREN_SIZE = 3; 
+	static final int DEFAULT_CHILDREN_SIZE = 3; 
 	private int defaultChildrenDispSize = -1; // 默认显示的子项数量
 	private List<ACAnswersGroup<GT, CT>> data = new ArrayList<ACAnswersGroup<GT, CT>>(); 
 
