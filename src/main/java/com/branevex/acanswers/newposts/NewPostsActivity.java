@@ -38,10 +38,10 @@ public class NewPostsActivity extends BaseActivity {
 	
 	@Override
 	public View initContentView() {
-		Intent aintent= getIntent();
-		Bundle auBundle = aintent.getExtras();
-		ArrayList<QuestionOptions> mQuestionOptions=(ArrayList<QuestionOptions>)auBundle.getSerializable("subjectData");
-		String aTitle = auBundle.getString("title");
+		Intent aIntent= getIntent();
+		Bundle aBundle = aIntent.getExtras();
+		ArrayList<QuestionOptions> mQuestionOptions=(ArrayList<QuestionOptions>)aBundle.getSerializable("subjectData");
+		String aTitle = aBundle.getString("title");
 		View aView;
 		if(aTitle!=null&&!"".equals(aTitle)){//用我的解答 回复时
 			isNewPost =false;
@@ -62,7 +62,7 @@ public class NewPostsActivity extends BaseActivity {
 			((TextView)aView.findViewById(R.id.anacwer_tv)).setText("我的解答：");
 			
 			
-			mSid=auBundle.getString("SID");
+			mSid=aBundle.getString("SID");
 		
 			mTvContent.setText(aTitle);
 		}else if(mQuestionOptions!=null){//用我的提问 点击提问文时
@@ -79,9 +79,9 @@ public class NewPostsActivity extends BaseActivity {
 				((TextView)aView.findViewById(R.id.anacwer_tv)).setTextSize(FXConstants.TYPEFACE_SIZE);
 			}
 			
-			mSid=auBundle.getString("SID");
-			String aTopicTypeId = auBundle.getString("TOPIC_TYPE_ID");
-			String aTitleStr = auBundle.getString("QUESTION_TITLE");
+			mSid=aBundle.getString("SID");
+			String aTopicTypeId = aBundle.getString("TOPIC_TYPE_ID");
+			String aTitleStr = aBundle.getString("QUESTION_TITLE");
 			String aTopicTypeStr="";
 			if("1".equals(aTopicTypeId)){
 				aTopicTypeStr = getString(R.string.propertysetting_text_radiotitle);
@@ -111,7 +111,7 @@ public class NewPostsActivity extends BaseActivity {
 			mTvContent.setText(aContentStr.toString());
 		}else{
 			isNewPost=true;
-			mFid = aintent.getStringExtra("fid");
+			mFid = aIntent.getStringExtra("fid");
 			aView = LayoutInflater.from(this).inflate(R.layout.newposts_layout,null , false);
 			mEtContent =(EditText)aView.findViewById(R.id.content_et);
 			mEtTitle=(EditText)aView.findViewById(R.id.title_et);
