@@ -40,7 +40,7 @@ public class RuleDetailActivity extends BaseActivity {
 	private TextView mTvEndTime;
 	
 	/** 执行时间 */
-	private TextView mTvEexecutionTime;
+	private TextView mTvExecutionTime;
 	
 	/** 内容 */
 	private WebView  mWVContent;
@@ -117,7 +117,7 @@ public class RuleDetailActivity extends BaseActivity {
 		mTvRelease=(TextView) releaseView.findViewById(R.id.tv_release);
 		mTvReleaseTime=(TextView) releaseView.findViewById(R.id.tv_release_time);
 		mTvEndTime=(TextView) releaseView.findViewById(R.id.tv_endtime);
-		mTvEexecutionTime=(TextView) releaseView.findViewById(R.id.tv_execution_time);
+		mTvExecutionTime=(TextView) releaseView.findViewById(R.id.tv_execution_time);
 		mWVContent=(WebView) contentView.findViewById(R.id.wv_content);
 		mLLRuleType=(LinearLayout) contentView.findViewById(R.id.ll_rule_type);
 		mLLRuleTime=(LinearLayout) releaseView.findViewById(R.id.ll_rule_time);
@@ -135,7 +135,7 @@ public class RuleDetailActivity extends BaseActivity {
 			mTvReleaseTime.setTextSize(FXConstants.TYPEFACE_SIZE);
 			mTvRelease.setTextSize(FXConstants.TYPEFACE_SIZE);
 			mTvEndTime.setTextSize(FXConstants.TYPEFACE_SIZE);
-			mTvEexecutionTime.setTextSize(FXConstants.TYPEFACE_SIZE);
+			mTvExecutionTime.setTextSize(FXConstants.TYPEFACE_SIZE);
 			
 			rule_text_type_tv.setTextSize(FXConstants.TYPEFACE_SIZE);
 			tv_left.setTextSize(FXConstants.TYPEFACE_SIZE);
@@ -171,7 +171,7 @@ public class RuleDetailActivity extends BaseActivity {
 			mTvRelease.setText(mResponse.promulgated+"");
 			mTvReleaseTime.setText(mResponse.publisheddate+"");
 			mTvEndTime.setText(mResponse.enddate+"");
-			mTvEexecutionTime.setText(mResponse.performdate+"");  //执行时间
+			mTvExecutionTime.setText(mResponse.performdate+"");  //执行时间
 			// Content is HTML loaded with no base URL, so relative links and images in it do not
 			// resolve.
 			mWVContent.loadDataWithBaseURL(null, mResponse.content, "text/html", "utf-8", null);
