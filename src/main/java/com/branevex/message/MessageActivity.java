@@ -40,16 +40,16 @@ public class MessageActivity extends BaseListActivity {
 
 	@Override
 	public View initContentView() {
-		View mContentVeiw = LayoutInflater.from(this).inflate(
+		View mContentView = LayoutInflater.from(this).inflate(
 				R.layout.message_layout, null, false);
-		mListView = (ListView) mContentVeiw.findViewById(R.id.message_listview);
+		mListView = (ListView) mContentView.findViewById(R.id.message_listview);
 		
 		setLFListViewCallback(this);
 		setPullLoadEnable(true);
 		setPullRefreshEnable(true);
 		
 		mListView.setOnItemClickListener(this);
-		return mContentVeiw;
+		return mContentView;
 	}
 
 	@Override
@@ -85,9 +85,9 @@ public class MessageActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Assumes mMessageAdapter was set; a click before any non-empty response would throw.
-		MessageResponse.MessageData data = (MessageResponse.MessageData)mMessageAdapter.getItem(arg2);
+		MessageResponse.MessageData data = (MessageResponse.MessageData)mMessageAdapter.getItem(position);
 		// Only unread items trigger a reload with their id, which refreshes the list and unread
 		// count.
 		if(isUnread == data.isUnread){
