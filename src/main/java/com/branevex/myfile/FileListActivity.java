@@ -62,14 +62,14 @@ public class FileListActivity extends BaseActivity implements AdapterView.OnItem
 			setTitleRightBackground(R.drawable.btn_finish_selector);
 			
 			if(mFileListAdapter != null){
-				mFileListAdapter.setEidt(isEdit);
+				mFileListAdapter.setEdit(isEdit);
 			}
 			isEdit = false;
 		} else {
 			setTitleRightBackground(R.drawable.btn_edit_selector);
 			
 			if(mFileListAdapter != null){
-				mFileListAdapter.setEidt(isEdit);
+				mFileListAdapter.setEdit(isEdit);
 			}
 			isEdit = true;
 		}

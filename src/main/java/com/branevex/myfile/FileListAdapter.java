@@ -51,10 +51,7 @@ public class FileListAdapter extends BaseAdapter {
 		}
 	}
 
-	/**
-	 * Misspelled name kept as is; callers use setEidt.
-	 */
-	public void setEidt(boolean isEdit) {
+	public void setEdit(boolean isEdit) {
 		this.isEdit = isEdit;
 		notifyDataSetChanged();
 	}
