@@ -46,8 +46,8 @@ public class FileListAdapter extends BaseAdapter {
 		mTitles = new ArrayList<String>();
 		Iterator<Map.Entry<String, String>> it = mDatas.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry e = (Map.Entry) it.next();
-			mTitles.add((String) e.getKey().toString());
+			Map.Entry e = it.next();
+			mTitles.add(e.getKey().toString());
 		}
 	}
 
