@@ -68,11 +68,11 @@ public class ACAnswersActivity extends BaseActivity {
                     List<ACAnswersGroup<ACAnswersData, ACAnswersData>> aGroupDatas = new ArrayList<ACAnswersGroup<ACAnswersData, ACAnswersData>>();
                     for (int i = 0; i < datas.size(); i++) {
                         ACAnswersData group = datas.get(i);
-                        ArrayList<ACAnswersData> childrens = group.children;
+                        ArrayList<ACAnswersData> children = group.children;
 
                         // A null children list becomes an empty list inside ACAnswersGroup, so
                         // adapter child counts never see null.
-                        aGroupDatas.add(new ACAnswersGroup<ACAnswersData, ACAnswersData>(group, childrens));
+                        aGroupDatas.add(new ACAnswersGroup<ACAnswersData, ACAnswersData>(group, children));
                     }
 
                     bindDatas(aGroupDatas);
@@ -144,9 +144,9 @@ public class ACAnswersActivity extends BaseActivity {
                 return false;
             }
         };
-        // 3 is the default number of children shown and 0 is the "more" button id. Both are used
-        // only by the "more" feature, which the adapter keeps disabled.
-        final VExpandAdapter<ACAnswersData, ACAnswersData> adapter = new VExpandAdapter<ACAnswersData, ACAnswersData>(this, 3, aGroupDatas, 0, R.layout.acanswers_group_item,
+        // The default number of children shown and 0, the "more" button id, are used only by the
+        // "more" feature, which the adapter keeps disabled.
+        final VExpandAdapter<ACAnswersData, ACAnswersData> adapter = new VExpandAdapter<ACAnswersData, ACAnswersData>(this, VExpandAdapter.DEFAULT_CHILDREN_SIZE, aGroupDatas, 0, R.layout.acanswers_group_item,
                 R.layout.acanswers_group_children_item, binder);
 
         ExpandableListView.OnGroupClickListener onGroupClick = new ExpandableListView.OnGroupClickListener() {

@@ -46,15 +46,12 @@ public class FileListAdapter extends BaseAdapter {
 		mTitles = new ArrayList<String>();
 		Iterator<Map.Entry<String, String>> it = mDatas.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry e = (Map.Entry) it.next();
-			mTitles.add((String) e.getKey().toString());
+			Map.Entry e = it.next();
+			mTitles.add(e.getKey().toString());
 		}
 	}
 
-	/**
-	 * Misspelled name kept as is; callers use setEidt.
-	 */
-	public void setEidt(boolean isEdit) {
+	public void setEdit(boolean isEdit) {
 		this.isEdit = isEdit;
 		notifyDataSetChanged();
 	}
