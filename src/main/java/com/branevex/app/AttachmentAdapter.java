@@ -90,17 +90,17 @@ public class AttachmentAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		final Attachment app = dataList.get(position);
-		if(app.fileType.equals("video")){
+		final Attachment attachment = dataList.get(position);
+		if(attachment.fileType.equals("video")){
 			mHolder.mIcon.setImageResource(R.drawable.img_course_video_icon);
 		}
 		double downsize = 0;
-		if (app.downFileSize != 0) {
+		if (attachment.downFileSize != 0) {
 			// Integer division happens before widening to double, so sizes round down to whole MB,
 			// e.g. 1,572,864 bytes shows "1.0MB".
-			downsize = app.downFileSize / B2MB;
+			downsize = attachment.downFileSize / B2MB;
 		}
-		mHolder.mTvName.setText(app.titleName);
+		mHolder.mTvName.setText(attachment.titleName);
 		mHolder.mDownloadContent.setText(downsize + "MB");
 		// setId and setTag receive the row position, which is reused when a row view is recycled.
 		mHolder.mBtnDownload.setId(position);
@@ -113,10 +113,10 @@ public class AttachmentAdapter extends BaseAdapter {
 					// When the account setting allows mobile-network downloads, Wi-Fi is not
 					// checked; otherwise only Wi-Fi downloads, and mobile data gets a warning.
 					if(FXAccountManager.getWifiOf3G()){ //3G网络下载不用考虑WIFI状态
-						onDownloadStart(app);
+						onDownloadStart(attachment);
 					}else{
 						if(NetTypeUtils.isWifi(mContext)){
-							onDownloadStart(app);
+							onDownloadStart(attachment);
 						}else{
 							Toast.makeText(mContext, R.string.content_type_text_is23g_not_down, Toast.LENGTH_SHORT).show();
 						}
@@ -136,17 +136,17 @@ public class AttachmentAdapter extends BaseAdapter {
 				// its download button again.
 				Message msg = new Message();
 				msg.what = 88;
-				// obj is app.id, which the handler uses as a list index, so ids must equal row
-				// positions.
-				msg.obj = app.id;
+				// obj is attachment.id, which the handler uses as a list index, so ids must equal
+				// row positions.
+				msg.obj = attachment.id;
 				mHandler.sendMessage(msg);
 			}
 		});
 		// showDownload: 10 显示下载按钮, 20 显示暂停按钮, 其他都不显示
-		if (10 == app.showDownload) {
+		if (10 == attachment.showDownload) {
 			mHolder.mBtnDownload.setVisibility(View.VISIBLE);
 			mHolder.mBtnPause.setVisibility(View.GONE);
-		} else if (20 == app.showDownload) {
+		} else if (20 == attachment.showDownload) {
 			mHolder.mBtnDownload.setVisibility(View.GONE);
 			mHolder.mBtnPause.setVisibility(View.VISIBLE);
 		} else {
@@ -155,7 +155,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		}
 
 		// 判断下载列表中是否完下，完成则不显示下载和暂停下载
-		if (FXAccountManager.isDownLoadFinish(app.titleName, app.url)) {
+		if (FXAccountManager.isDownLoadFinish(attachment.titleName, attachment.url)) {
 			mHolder.mBtnDownload.setVisibility(View.GONE);
 			mHolder.mBtnPause.setVisibility(View.GONE);
 			mHolder.mDownload_tv.setVisibility(View.GONE);
@@ -169,13 +169,12 @@ public class AttachmentAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private void onDownloadStart(Attachment app) {
+	private void onDownloadStart(Attachment attachment) {
 		// 检查剩余存储空间
 		File dirfile;
-		String urlstr = null;
 		// At least 30 MB of free external storage is required before a download starts.
-		long availabledSize = PhoneFs.getExternalStorageAvailableSize() / B2MB;
-		if (availabledSize < 30) {
+		long availableSize = PhoneFs.getExternalStorageAvailableSize() / B2MB;
+		if (availableSize < 30) {
 			Toast.makeText(mContext, R.string.external_storage_available_size_small, Toast.LENGTH_SHORT).show();
 		} else {
 			// 先停止掉当前下载
@@ -186,19 +185,18 @@ public class AttachmentAdapter extends BaseAdapter {
 			// what 77 marks this item as downloading and resets every other item that is not 0
 			// back to 10.
 			msg.what = 77;
-			msg.obj = app.id;
+			msg.obj = attachment.id;
 			mHandler.sendMessage(msg);
-			if("video".equals(app.fileType)){
+			if("video".equals(attachment.fileType)){
 				dirfile = new File(DownLoadConfig.DOWN_VIDEO_PATH);
 			}else{
 				dirfile = new File(DownLoadConfig.DOWN_FILE_DOC_PATH);
 			}
 			final DownloadFile aDownloadFile = new DownloadFile();
-			aDownloadFile.downloadID = app.id;
-			aDownloadFile.downloadSize = app.downFileSize;
-			urlstr =app.url;
+			aDownloadFile.downloadID = attachment.id;
+			aDownloadFile.downloadSize = attachment.downFileSize;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				download(urlstr, dirfile, app.titleName, aDownloadFile);
+				download(attachment.url, dirfile, attachment.titleName, aDownloadFile);
 			} else {
 				Toast.makeText(mContext, R.string.sdcarderror, Toast.LENGTH_SHORT).show();
 			}
@@ -218,17 +216,17 @@ public class AttachmentAdapter extends BaseAdapter {
 			case 10:
 				DownloadFile df = (DownloadFile) msg.obj;
 				// downloadID is used as a list index here as well.
-				Attachment bean = (Attachment) dataList.get(df.downloadID);
+				Attachment bean = dataList.get(df.downloadID);
 				bean.downFileSize = df.downloadSize;
 				updateView(bean.id, df.totalSize);
 				break;
 			case 88:
-				int post = (Integer) msg.obj;
-				bean = dataList.get(post);
+				int position = (Integer) msg.obj;
+				bean = dataList.get(position);
 				bean.showDownload = 10;
-				dataList.set(post, bean);
+				dataList.set(position, bean);
 				int visiblePos = listView.getFirstVisiblePosition();
-				int offset = post - visiblePos;
+				int offset = position - visiblePos;
 				if (offset >= 0) {
 					View view = listView.getChildAt(offset);
 					if (view != null) {
@@ -242,7 +240,7 @@ public class AttachmentAdapter extends BaseAdapter {
 				int mPosition = (Integer) msg.obj;
 				int size = dataList.size();
 				for (int i=0;i<size;i++) {
-					bean = (Attachment)dataList.get(i);
+					bean = dataList.get(i);
 					if(i==mPosition)bean.showDownload = 20;
 					else if(bean.showDownload!=0)bean.showDownload = 10;
 					dataList.set(i, bean);
@@ -283,18 +281,18 @@ public class AttachmentAdapter extends BaseAdapter {
 			if (view == null) {
 				return;
 			}
-			Attachment app = (Attachment) dataList.get(id);
+			Attachment attachment = dataList.get(id);
 			ViewHolder holder = (ViewHolder) view.getTag();
-			holder.mTvName.setText(app.titleName);
+			holder.mTvName.setText(attachment.titleName);
 			// Integer division before widening to double, so the displayed size is rounded down to
 			// whole MB.
-			double downsize = app.downFileSize / B2MB;
+			double downsize = attachment.downFileSize / B2MB;
 			holder.mDownloadContent.setText(downsize + "MB");
 
-			LogUtils.error("mFileSize = " + totalSize + "B--convertSize=" + app.downFileSize);
+			LogUtils.error("mFileSize = " + totalSize + "B--convertSize=" + attachment.downFileSize);
 			// A download counts as complete once the reported progress reaches the total file
 			// size reported with it.
-			if (totalSize <= app.downFileSize) {
+			if (totalSize <= attachment.downFileSize) {
 				// 下载完成
 				if (mLoader != null) {
 					mLoader.setDownLoad(false);
