@@ -93,13 +93,13 @@ public class CourseVideoAdapter2 extends BaseAdapter{
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        final CourseVideoBean app = dataList.get(position);
-        mHolder.mTvName.setText(app.chaptercode);
+        final CourseVideoBean chapter = dataList.get(position);
+        mHolder.mTvName.setText(chapter.chaptercode);
         double downsize = 0;
-        if (app.downFileSize != 0) {
+        if (chapter.downFileSize != 0) {
 			// Integer division truncates before the value is widened to double, so the text shows
 			// whole megabytes. Example: 5,500,000 B shows "5.0MB".
-			downsize = app.downFileSize/B2MB;            
+			downsize = chapter.downFileSize/B2MB;            
         }
         mHolder.mDownloadContent.setText(downsize+"MB");
         mHolder.mBtnDownload.setId(position);
@@ -110,13 +110,13 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				LogUtils.error("path = "+app.chaptername);
+				LogUtils.error("path = "+chapter.chaptername);
 				if (NetUtils.isNetConnected(mContext)) {
 					if (FXAccountManager.getWifiOf3G()) {
-						onDownLoadStart(app);
+						onDownLoadStart(chapter);
 					}else {
 						if (NetTypeUtils.isWifi(mContext)) {
-							onDownLoadStart(app);
+							onDownLoadStart(chapter);
 						}else {
 							// On mobile data without the Wi-Fi-or-3G setting, only a warning is
 							// shown.
@@ -138,18 +138,18 @@ public class CourseVideoAdapter2 extends BaseAdapter{
             	Message msg = new Message();
             	msg.what = 88;
             	// Sends the bean id; case 88 uses it as both the key and the row position.
-            	msg.obj = app.id;
+            	msg.obj = chapter.id;
             	mHandler.sendMessage(msg);
             }
         });
         // 10: not downloading, 20: downloading, otherwise finished
-        if (10 == app.showDownload) {
+        if (10 == chapter.showDownload) {
         	mHolder.mBtnDownload.setVisibility(View.VISIBLE);
         	mHolder.mBtnPause.setVisibility(View.GONE);
         	mHolder.mTvFinish.setVisibility(View.GONE);
         	mHolder.mDownload_tv.setVisibility(View.VISIBLE);
             mHolder.mDownloadContent.setVisibility(View.VISIBLE);
-        }else if(20 == app.showDownload){
+        }else if(20 == chapter.showDownload){
         	mHolder.mBtnDownload.setVisibility(View.GONE);
         	mHolder.mBtnPause.setVisibility(View.VISIBLE);
         	mHolder.mTvFinish.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class CourseVideoAdapter2 extends BaseAdapter{
             mHolder.mDownloadContent.setVisibility(View.GONE);
         }
         //检查已经下载完成的视频
-        if (FXAccountManager.isDownLoadFinish(app.chaptercode,app.chaptername)) {
+        if (FXAccountManager.isDownLoadFinish(chapter.chaptercode,chapter.chaptername)) {
         	mHolder.mBtnDownload.setVisibility(View.GONE);
         	mHolder.mBtnPause.setVisibility(View.GONE);
             mHolder.mDownload_tv.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 		return convertView;		
 	}
 	
-	private void onDownLoadStart(CourseVideoBean app) {
+	private void onDownLoadStart(CourseVideoBean chapter) {
         long size = PhoneFs.getExternalStorageAvailableSize();
         // Needs at least 30 MB free; the division truncates, so 30.9 MB counts as 30.
         if (size /B2MB < 30) {
@@ -185,17 +185,17 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 			}
 			Message msg = new Message();
 			msg.what = 77;
-			msg.obj = app.id;
+			msg.obj = chapter.id;
 			// The state change is sent as message 77 instead of being applied directly, so it
 			// reaches the list on the main thread.
 			mHandler.sendMessage(msg);
             File file = new File(SAVE_PATH);
             final DownloadFile aDownloadFile = new DownloadFile();
-            aDownloadFile.downloadID = app.id;
-            aDownloadFile.downloadSize = app.downFileSize;
-            final String downLoadUrl = app.chaptername;
+            aDownloadFile.downloadID = chapter.id;
+            aDownloadFile.downloadSize = chapter.downFileSize;
+            final String downLoadUrl = chapter.chaptername;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            	download(downLoadUrl, file,app.chaptercode,aDownloadFile);
+            	download(downLoadUrl, file,chapter.chaptercode,aDownloadFile);
             } else {
                 Toast.makeText(mContext, R.string.sdcarderror, Toast.LENGTH_SHORT).show();
             }
@@ -226,9 +226,9 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 			    DownloadFile aDownloadFile = (DownloadFile) msg.obj;
                 // downloadID is used as the SparseArray key, which the parser makes equal to the
                 // row index.
-                CourseVideoBean appFile = dataList.get(aDownloadFile.downloadID);
-                appFile.downFileSize = aDownloadFile.downloadSize;
-                updateView(appFile.id, aDownloadFile.totalSize);
+                CourseVideoBean chapter = dataList.get(aDownloadFile.downloadID);
+                chapter.downFileSize = aDownloadFile.downloadSize;
+                updateView(chapter.id, aDownloadFile.totalSize);
                 break;
 			case 77:
 				int id = (Integer) msg.obj;
@@ -276,15 +276,15 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 		int offset = index - visiblePos;
 		if (offset >= 0 && offset < listView.getChildCount()) {
 			View view = listView.getChildAt(offset);
-			CourseVideoBean app = dataList.get(index);
+			CourseVideoBean chapter = dataList.get(index);
 			ViewHolder holder = (ViewHolder) view.getTag();
-			holder.mTvName.setText(app.chaptercode);
-			double downsize = (app.downFileSize/B2MB);
+			holder.mTvName.setText(chapter.chaptercode);
+			double downsize = (chapter.downFileSize/B2MB);
 			holder.mDownloadContent.setText(downsize+"MB");
-			LogUtils.error("mFileSize = "+totalSize+"B--convertSize="+app.downFileSize);
+			LogUtils.error("mFileSize = "+totalSize+"B--convertSize="+chapter.downFileSize);
 			// Treats the download as complete once the received size reaches the total size sent
 			// with it; the completion is then saved through FXAccountManager.
-			if (totalSize <=  app.downFileSize) {
+			if (totalSize <=  chapter.downFileSize) {
 				if (mLoader != null) {
 					mLoader.setDownLoad(false);
 				}
@@ -294,17 +294,17 @@ public class CourseVideoAdapter2 extends BaseAdapter{
                 dataList.put(index,bean);
                 FXAccountManager.setDownLoadFinishConf(bean.chaptercode,bean.chaptername);
                 //更新该item
-                int visiblePos2 = listView.getFirstVisiblePosition();
-                int offset2 = index - visiblePos2;
+                int visiblePosition = listView.getFirstVisiblePosition();
+                int offsetPosition = index - visiblePosition;
                 // 获取到的是itemView
-                if (offset2 >= 0) {
-                    View view2 = listView.getChildAt(offset2);
-                    ViewHolder holder2 = (ViewHolder) view2.getTag();
-                    holder2.mBtnDownload.setVisibility(View.GONE);
-                    holder2.mBtnPause.setVisibility(View.GONE);
-                    holder2.mDownload_tv.setVisibility(View.GONE);
-                    holder2.mDownloadContent.setVisibility(View.GONE);
-                    holder2.mTvFinish.setVisibility(View.VISIBLE);
+                if (offsetPosition >= 0) {
+                    View rowView = listView.getChildAt(offsetPosition);
+                    ViewHolder rowHolder = (ViewHolder) rowView.getTag();
+                    rowHolder.mBtnDownload.setVisibility(View.GONE);
+                    rowHolder.mBtnPause.setVisibility(View.GONE);
+                    rowHolder.mDownload_tv.setVisibility(View.GONE);
+                    rowHolder.mDownloadContent.setVisibility(View.GONE);
+                    rowHolder.mTvFinish.setVisibility(View.VISIBLE);
                   }
 			}
 		}
