@@ -120,7 +120,7 @@ public class CourseVideoAdapter extends BaseAdapter {
               aDownloadFile.downloadID = aBean.id;
               aDownloadFile.downloadSize = aBean.downFileSize;
               downLoadUrl=aBean.chaptername;
-              Toast.makeText(mContext, "" + downProgress + aBean.chaptercode+"--url == "+downLoadUrl, 0).show();
+              Toast.makeText(mContext, "" + downProgress + aBean.chaptercode+"--url == "+downLoadUrl, Toast.LENGTH_SHORT).show();
               //显示断点下载上次进度
               if (!downPath.equals(downLoadUrl)) {
                     mFileSize = 0;
@@ -197,7 +197,7 @@ public class CourseVideoAdapter extends BaseAdapter {
         int position = (Integer) v.getTag();
         CourseVideoBean bean = mDatas.get(position);
         String mUrl = bean.chaptername;
-        Toast.makeText(mContext, bean.chaptercode+"--url == "+mUrl, 0).show();
+        Toast.makeText(mContext, bean.chaptercode+"--url == "+mUrl, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -228,12 +228,12 @@ public class CourseVideoAdapter extends BaseAdapter {
                         // Completion is detected when the received byte count equals the loader's
                         // total file size.
                         if (mLoader.getFileSize() == mFileSize) {
-                            Toast.makeText(mContext, "下载完成", 0).show();
+                            Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
                 case -1:
-                    Toast.makeText(mContext, "下载出错 了...", 0).show();
+                    Toast.makeText(mContext, "下载出错 了...", Toast.LENGTH_SHORT).show();
                     mDatas.get(((DownloadFile) msg.obj).downloadID).showDownload = 10;
                     notifyDataSetChanged();
                     break;

@@ -120,11 +120,11 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 						}else {
 							// On mobile data without the Wi-Fi-or-3G setting, only a warning is
 							// shown.
-							Toast.makeText(mContext, R.string.content_type_text_is23g_not_down, 0).show();
+							Toast.makeText(mContext, R.string.content_type_text_is23g_not_down, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else {
-					Toast.makeText(mContext, R.string.content_type_text_isnet_not, 0).show();
+					Toast.makeText(mContext, R.string.content_type_text_isnet_not, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -176,7 +176,7 @@ public class CourseVideoAdapter2 extends BaseAdapter{
         long size = PhoneFs.getExternalStorageAvailableSize();
         // Needs at least 30 MB free; the division truncates, so 30.9 MB counts as 30.
         if (size /B2MB < 30) {
-            Toast.makeText(mContext, R.string.external_storage_available_size_small, 0).show();
+            Toast.makeText(mContext, R.string.external_storage_available_size_small, Toast.LENGTH_SHORT).show();
 		} else {
 			if (mLoader != null) {
 				// Stops any running download first, so at most one loader writes at a time before
@@ -263,7 +263,7 @@ public class CourseVideoAdapter2 extends BaseAdapter{
                   }
                 break;
 			case -1:
-				Toast.makeText(mContext, "下载出错 了...", 0).show();
+				Toast.makeText(mContext, "下载出错 了...", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -288,7 +288,7 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 				if (mLoader != null) {
 					mLoader.setDownLoad(false);
 				}
-				Toast.makeText(mContext, "下载完成", 0).show();
+				Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
 				CourseVideoBean bean = dataList.get(index);
 				bean.showDownload = 0;
                 dataList.put(index,bean);
