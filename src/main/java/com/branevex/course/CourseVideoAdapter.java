@@ -90,11 +90,11 @@ public class CourseVideoAdapter extends BaseAdapter {
             mHolder.mBtnPause.setVisibility(View.GONE);
             // The size views are made visible in both branches, so only the button swap depends on
             // the download state.
-            showDolwFileSize(mHolder);
+            showDownFileSize(mHolder);
         }else {
             mHolder.mBtnDownload.setVisibility(View.GONE);
             mHolder.mBtnPause.setVisibility(View.VISIBLE);
-            showDolwFileSize(mHolder);
+            showDownFileSize(mHolder);
         }
         mHolder.mBtnDownload.setOnClickListener(new OnClickListener() {
             
@@ -168,7 +168,7 @@ public class CourseVideoAdapter extends BaseAdapter {
         ImageView mBtnPause;
 
     }
-    private void showDolwFileSize(ViewHolder mHolder){
+    private void showDownFileSize(ViewHolder mHolder){
         mHolder.mDownload_tv.setVisibility(View.VISIBLE);
         mHolder.mDownloadContent.setVisibility(View.VISIBLE);
     }
