@@ -213,7 +213,7 @@ public class AttachmentAdapter extends BaseAdapter {
 			case -1:
 				Toast.makeText(mContext, "下载出错 了...", Toast.LENGTH_SHORT).show();
 				break;
-			case 10:
+			case FileDownloader.MSG_PROGRESS:
 				DownloadFile df = (DownloadFile) msg.obj;
 				// downloadID is used as a list index here as well.
 				Attachment bean = dataList.get(df.downloadID);

@@ -222,7 +222,7 @@ public class CourseVideoAdapter2 extends BaseAdapter{
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case FileDownloader.MSG_PROGRESS:
 			    DownloadFile aDownloadFile = (DownloadFile) msg.obj;
                 // downloadID is used as the SparseArray key, which the parser makes equal to the
                 // row index.

@@ -21,7 +21,7 @@ public class FileDownloader {
 	/**
 	 * Message what for progress; obj is a DownloadFile.
 	 */
-	private static final int MSG_PROGRESS = 10;
+	public static final int MSG_PROGRESS = 10;
 	/**
 	 * 进度检查间隔(毫秒)
 	 */
