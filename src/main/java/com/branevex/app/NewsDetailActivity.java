@@ -114,7 +114,7 @@ public class NewsDetailActivity extends BaseActivity {
 				LogUtils.error(" onPageFinished url == " + url);
 				super.onPageFinished(view, url);
 				LogUtils.error(" onPageFinished url == " + url);
-				mWebView.loadUrl(String.format("javascript:loadUrl()"));
+				mWebView.loadUrl("javascript:loadUrl()");
 			}
 
 			@Override
