@@ -90,11 +90,11 @@ public class CourseVideoAdapter extends BaseAdapter {
             mHolder.mBtnPause.setVisibility(View.GONE);
             // The size views are made visible in both branches, so only the button swap depends on
             // the download state.
-            showDolwFileSize(mHolder);
+            showDownFileSize(mHolder);
         }else {
             mHolder.mBtnDownload.setVisibility(View.GONE);
             mHolder.mBtnPause.setVisibility(View.VISIBLE);
-            showDolwFileSize(mHolder);
+            showDownFileSize(mHolder);
         }
         mHolder.mBtnDownload.setOnClickListener(new OnClickListener() {
             
@@ -120,7 +120,7 @@ public class CourseVideoAdapter extends BaseAdapter {
               aDownloadFile.downloadID = aBean.id;
               aDownloadFile.downloadSize = aBean.downFileSize;
               downLoadUrl=aBean.chaptername;
-              Toast.makeText(mContext, "" + downProgress + aBean.chaptercode+"--url == "+downLoadUrl, 0).show();
+              Toast.makeText(mContext, "" + downProgress + aBean.chaptercode+"--url == "+downLoadUrl, Toast.LENGTH_SHORT).show();
               //显示断点下载上次进度
               if (!downPath.equals(downLoadUrl)) {
                     mFileSize = 0;
@@ -168,7 +168,7 @@ public class CourseVideoAdapter extends BaseAdapter {
         ImageView mBtnPause;
 
     }
-    private void showDolwFileSize(ViewHolder mHolder){
+    private void showDownFileSize(ViewHolder mHolder){
         mHolder.mDownload_tv.setVisibility(View.VISIBLE);
         mHolder.mDownloadContent.setVisibility(View.VISIBLE);
     }
@@ -197,7 +197,7 @@ public class CourseVideoAdapter extends BaseAdapter {
         int position = (Integer) v.getTag();
         CourseVideoBean bean = mDatas.get(position);
         String mUrl = bean.chaptername;
-        Toast.makeText(mContext, bean.chaptercode+"--url == "+mUrl, 0).show();
+        Toast.makeText(mContext, bean.chaptercode+"--url == "+mUrl, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -228,12 +228,12 @@ public class CourseVideoAdapter extends BaseAdapter {
                         // Completion is detected when the received byte count equals the loader's
                         // total file size.
                         if (mLoader.getFileSize() == mFileSize) {
-                            Toast.makeText(mContext, "下载完成", 0).show();
+                            Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
                 case -1:
-                    Toast.makeText(mContext, "下载出错 了...", 0).show();
+                    Toast.makeText(mContext, "下载出错 了...", Toast.LENGTH_SHORT).show();
                     mDatas.get(((DownloadFile) msg.obj).downloadID).showDownload = 10;
                     notifyDataSetChanged();
                     break;
