@@ -89,9 +89,9 @@ public class FavouriteDetailActivity extends BaseActivity {
 		// For type "2" the letters of every option marked "1" are joined in order, for example
 		// "AC".
 		if("6".equals(typeId)) {
-			trueStr = onAnswerTure(mQuestionOptions);
+			trueStr = getTrueAnswer(mQuestionOptions);
 		}else if("1".equals(typeId)) {
-			trueStr = onAnswerTure(mQuestionOptions);
+			trueStr = getTrueAnswer(mQuestionOptions);
 		}else if("2".equals(typeId)) {
 			for (int i = 0; i < mQuestionOptions.size(); i++) {
 				QuestionOptions item = mQuestionOptions.get(i);
@@ -109,7 +109,7 @@ public class FavouriteDetailActivity extends BaseActivity {
 	 * Returns the CHARAT of the last option whose ISTRUE is "1", or an empty string if none is
 	 * marked.
 	 */
-	private String onAnswerTure(ArrayList<QuestionOptions> mQuestionOptions) {
+	private String getTrueAnswer(ArrayList<QuestionOptions> mQuestionOptions) {
 		String trueStr = "";
 		for (int i = 0; i < mQuestionOptions.size(); i++) {
 			QuestionOptions item = mQuestionOptions.get(i);

@@ -64,14 +64,14 @@ public class MyFavouriteActivity extends BaseActivity implements AdapterView.OnI
 		if(isEdit) {
 			setTitleRightBackground(R.drawable.btn_finish_selector);
 			if(mAdapter !=null) {
-				mAdapter.setEidt(isEdit);
+				mAdapter.setEdit(isEdit);
 			}
 			isEdit = false;
 		}
 		else {
 			setTitleRightBackground(R.drawable.btn_edit_selector);
 			if(mAdapter !=null) {
-				mAdapter.setEidt(isEdit);
+				mAdapter.setEdit(isEdit);
 			}
 			isEdit = true;
 		}

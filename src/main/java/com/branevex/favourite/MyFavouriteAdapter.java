@@ -32,7 +32,7 @@ public class MyFavouriteAdapter extends BaseAdapter {
 		mDatas = aDatas;
 	}
 
-	public void setEidt(boolean isEdit) {
+	public void setEdit(boolean isEdit) {
 		this.isEdit = isEdit;
 		notifyDataSetChanged();
 	}
