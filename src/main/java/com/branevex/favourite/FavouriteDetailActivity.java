@@ -88,11 +88,11 @@ public class FavouriteDetailActivity extends BaseActivity {
 		// For types "6" and "1" only one option is right, so the last option marked "1" is used.
 		// For type "2" the letters of every option marked "1" are joined in order, for example
 		// "AC".
-		if("6".equals(typeId)) {
+		if(FXConstants.SUBJECT_SELECT_JUDGE.equals(typeId)) {
 			trueStr = getTrueAnswer(mQuestionOptions);
-		}else if("1".equals(typeId)) {
+		}else if(FXConstants.SUBJECT_SELECT_RADIO.equals(typeId)) {
 			trueStr = getTrueAnswer(mQuestionOptions);
-		}else if("2".equals(typeId)) {
+		}else if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(typeId)) {
 			for (int i = 0; i < mQuestionOptions.size(); i++) {
 				QuestionOptions item = mQuestionOptions.get(i);
 				if ("1".equals(item.ISTRUE)) {
@@ -128,11 +128,11 @@ public class FavouriteDetailActivity extends BaseActivity {
 			aTvTitleType.setTextSize(FXConstants.TYPEFACE_SIZE);
 		}
 		
-		if("1".equals(typeId)) {
+		if(FXConstants.SUBJECT_SELECT_RADIO.equals(typeId)) {
 			aTvTitleType.setText(getString(R.string.propertysetting_text_radiotitle));
-		}else if("2".equals(typeId)) {
+		}else if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(typeId)) {
 			aTvTitleType.setText(getString(R.string.propertysetting_text_multipletitle));
-		}else if("6".equals(typeId)) {
+		}else if(FXConstants.SUBJECT_SELECT_JUDGE.equals(typeId)) {
 			aTvTitleType.setText(getString(R.string.propertysetting_text_judgetitle));
 		}
 	}

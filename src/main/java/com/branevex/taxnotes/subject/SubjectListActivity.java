@@ -276,7 +276,7 @@ public class SubjectListActivity extends BaseActivity{
 		aRequest.flag = "1";
 		// For judge questions (type "6"), flag depends only on whether the correct answer is "A",
 		// not on what the user chose. Every other type keeps flag "1".
-		if("6".equals(currentTypeId)){
+		if(FXConstants.SUBJECT_SELECT_JUDGE.equals(currentTypeId)){
 			if("A".equals(answer)){
 				aRequest.flag = "1";
 			}else{
@@ -322,7 +322,7 @@ public class SubjectListActivity extends BaseActivity{
 							String typeId = subjectListDataItem.TOPIC_TYPE_ID;
 							// Type "2" is tested before the option count, so a multiple-choice
 							// question always gets the list layout, whatever its option count.
-							if("2".equals(typeId)){
+							if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(typeId)){
 								View view = mInflater.inflate(R.layout.subject_viewpage_view1, null);
 								aTvTitleType = (TextView)view.findViewById(R.id.title_type);
 								aTvTitleNum = (TextView)view.findViewById(R.id.title_num);
@@ -446,11 +446,11 @@ public class SubjectListActivity extends BaseActivity{
 	private void showSubjectTitle(SubjectListData aSubjectListDataItem,
 			TextView aTvTitleType) {
 		String typeId = aSubjectListDataItem.TOPIC_TYPE_ID;
-		if("1".equals(typeId)){
+		if(FXConstants.SUBJECT_SELECT_RADIO.equals(typeId)){
 			aTvTitleType.setText(getString(R.string.propertysetting_text_radiotitle));
-		}else if("2".equals(typeId)){
+		}else if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(typeId)){
 			aTvTitleType.setText(getString(R.string.propertysetting_text_multipletitle));
-		}else if("6".equals(typeId)){
+		}else if(FXConstants.SUBJECT_SELECT_JUDGE.equals(typeId)){
 			aTvTitleType.setText(getString(R.string.propertysetting_text_judgetitle));
 		}
 	}
@@ -544,7 +544,7 @@ public class SubjectListActivity extends BaseActivity{
 		// Judge questions ("6"), and single choice ("1") on the two-option layout, which has no C
 		// row, use only the A and B rows. Other single choice uses A to D. Multiple choice ("2")
 		// uses the list adapter, so no row listeners are set.
-		if("6".equals(mItem.TOPIC_TYPE_ID) || ("1".equals(mItem.TOPIC_TYPE_ID) && mSelectCLayout == null)){
+		if(FXConstants.SUBJECT_SELECT_JUDGE.equals(mItem.TOPIC_TYPE_ID) || (FXConstants.SUBJECT_SELECT_RADIO.equals(mItem.TOPIC_TYPE_ID) && mSelectCLayout == null)){
 			mSelectALayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -574,7 +574,7 @@ public class SubjectListActivity extends BaseActivity{
 				mTvSelectIconB.setBackgroundResource(R.drawable.btn_select_true);
 			}
 		});
-		}else if("1".equals(mItem.TOPIC_TYPE_ID)){
+		}else if(FXConstants.SUBJECT_SELECT_RADIO.equals(mItem.TOPIC_TYPE_ID)){
 			mSelectALayout.setOnClickListener(new View.OnClickListener() {
 			
 				@Override
@@ -646,7 +646,7 @@ public class SubjectListActivity extends BaseActivity{
 					
 				}
 			});
-		}else if("2".equals(mItem.TOPIC_TYPE_ID)){
+		}else if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(mItem.TOPIC_TYPE_ID)){
 			
 		}
 		
@@ -674,7 +674,7 @@ public class SubjectListActivity extends BaseActivity{
 				// compares them with the letters of the true options, both in list order. For
 				// example, checking A and C gives "AC", which matches a true set of "AC". This
 				// only works if the adapter lists options in the same order as QUESTION_OPTIONS.
-				if("2".equals(mItem.TOPIC_TYPE_ID)){
+				if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(mItem.TOPIC_TYPE_ID)){
 					mSubjectMoListAdapter = (SubjectMoListAdapter) ((ScrollViewForListView) contentView.findViewById(R.id.listview)).getAdapter();
 					HashMap<Integer, Boolean> state = mSubjectMoListAdapter.getState();
 					String options = "";
@@ -712,7 +712,7 @@ public class SubjectListActivity extends BaseActivity{
 					String a = aQuestionOptions.get(0).ISTRUE;
 					String b = aQuestionOptions.get(1).ISTRUE;
 					
-					if("6".equals(mItem.TOPIC_TYPE_ID) || aQuestionOptions.size() == 2){
+					if(FXConstants.SUBJECT_SELECT_JUDGE.equals(mItem.TOPIC_TYPE_ID) || aQuestionOptions.size() == 2){
 						if("1".equals(a)&& selectType ==1){
 							mTvIsTrue.setBackgroundResource(R.drawable.btn_tubiao_dui);
 						}else if("1".equals(b) && selectType ==2){
@@ -742,7 +742,7 @@ public class SubjectListActivity extends BaseActivity{
 					// Indexes 2 and 3 exist here, as only 4-option questions reach this branch.
 					String c = aQuestionOptions.get(2).ISTRUE;
 					String d = aQuestionOptions.get(3).ISTRUE;
-					if("1".equals(mItem.TOPIC_TYPE_ID)){
+					if(FXConstants.SUBJECT_SELECT_RADIO.equals(mItem.TOPIC_TYPE_ID)){
 						if("1".equals(a)&& selectType ==1){
 							mTvIsTrue.setBackgroundResource(R.drawable.btn_tubiao_dui);
 						}else if("1".equals(b) && selectType ==2){
@@ -780,7 +780,7 @@ public class SubjectListActivity extends BaseActivity{
 							useranswer ="D";
 						}
 						mTvAnswerTrue.setText(trueStr);
-					}else if("2".equals(mItem.TOPIC_TYPE_ID)){
+					}else if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(mItem.TOPIC_TYPE_ID)){
 						boolean A=false,B=false,C=false,D=false;
 						String trueStr ="";
 						if("1".equals(a)){
