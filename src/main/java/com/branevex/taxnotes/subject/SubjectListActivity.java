@@ -427,12 +427,12 @@ public class SubjectListActivity extends BaseActivity{
 			// page.
 			setCurrentPage();
 		}else if(obj instanceof AddFavouriteResponse){
-			AddFavouriteResponse mAddFavourite = (AddFavouriteResponse)obj;
-			if ("success".equals(mAddFavourite.result)) {
+			AddFavouriteResponse favouriteResponse = (AddFavouriteResponse)obj;
+			if ("success".equals(favouriteResponse.result)) {
 				FXAccountManager.setFavouriteInfo(sid, "isFavourite");
 				showToast(R.string.favourite_text_add_success);
 			} else {
-				showToast(mAddFavourite.message);
+				showToast(favouriteResponse.message);
 			}
 
 		}else if(obj instanceof MarkSubjectResponse){
@@ -468,11 +468,11 @@ public class SubjectListActivity extends BaseActivity{
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}; 
 	/**
@@ -488,8 +488,8 @@ public class SubjectListActivity extends BaseActivity{
 	};
 	
 	PagerAdapter mPagerAdapter = new PagerAdapter() {
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public int getCount() {
@@ -801,40 +801,40 @@ public class SubjectListActivity extends BaseActivity{
 						}
 						mTvAnswerTrue.setText(trueStr);
 						
-						boolean isTureA = false;
-						boolean isTureB = false;
-						boolean isTureC = false;
-						boolean isTureD = false;
+						boolean isTrueA = false;
+						boolean isTrueB = false;
+						boolean isTrueC = false;
+						boolean isTrueD = false;
 						if(!isA){
 							if(A){
-								isTureA = true;
+								isTrueA = true;
 							} else {
-								isTureA = false;
+								isTrueA = false;
 							}
 						}
 						if(!isB){
 							if(B){
-								isTureB = true;
+								isTrueB = true;
 							} else {
-								isTureB = false;
+								isTrueB = false;
 							}
 						}
 						if(!isC){
 							if(C){
-								isTureC = true;
+								isTrueC = true;
 							} else {
-								isTureC = false;
+								isTrueC = false;
 							}
 						}
 						if(!isD){
 							if(D){
-								isTureD = true;
+								isTrueD = true;
 							} else {
-								isTureD = false;
+								isTrueD = false;
 							}
 						}
 						
-						if(isTureA && isTureB && isTureC && isTureD){
+						if(isTrueA && isTrueB && isTrueC && isTrueD){
 							mTvIsTrue.setBackgroundResource(R.drawable.btn_tubiao_dui);
 						}else{
 							mTvIsTrue.setBackgroundResource(R.drawable.btn_tubiao_cuo);
