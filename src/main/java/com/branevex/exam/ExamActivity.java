@@ -85,9 +85,9 @@ public class ExamActivity extends BaseActivity implements AdapterView.OnItemClic
 				aIntent.putExtra("cid", aChapterResponse.message);
 				startActivity(aIntent);
 			}else if("coursechapter".equals(aStatusCode)) {
-				Intent mIntent = new Intent(this, ChapterListActivity.class);
-				mIntent.putExtra("coursecode", mCoursecode);
-				startActivity(mIntent);
+				Intent aIntent = new Intent(this, ChapterListActivity.class);
+				aIntent.putExtra("coursecode", mCoursecode);
+				startActivity(aIntent);
 			}else {
 				showToast(R.string.subject_text_chapter_null);
 			}

@@ -35,16 +35,16 @@ public class TaxCpaNotesActivity extends BaseActivity implements OnItemClickList
 	@Override
 	public void handleCreate() {
 		setTitleContent(R.string.index_text_note_tax_cpa_practice);
-		TaxCpaNotesRequest mTaxNotesRequest = new TaxCpaNotesRequest("http://courses.example/MobileSubject");
-		DataServer.asyncGetData(mTaxNotesRequest, TaxCpaNotesResponse.class, basicHandler);
+		TaxCpaNotesRequest aTaxNotesRequest = new TaxCpaNotesRequest("http://courses.example/MobileSubject");
+		DataServer.asyncGetData(aTaxNotesRequest, TaxCpaNotesResponse.class, basicHandler);
 	}
 
 	@Override
 	public View initContentView() {
-		View mContentView = LayoutInflater.from(this).inflate(R.layout.taxnotes_layout, null, false);
-		mListView = (ListView) mContentView.findViewById(R.id.taxnotes_listview);
+		View aContentView = LayoutInflater.from(this).inflate(R.layout.taxnotes_layout, null, false);
+		mListView = (ListView) aContentView.findViewById(R.id.taxnotes_listview);
 		mListView.setOnItemClickListener(this);
-		return mContentView;
+		return aContentView;
 	}
 
 	@Override
@@ -90,13 +90,13 @@ public class TaxCpaNotesActivity extends BaseActivity implements OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TaxNotesData data = (TaxNotesData) mTaxNotesAdapter.getItem(position);
 		mCoursecode = data.coursecode;
 		// Same endpoint as the course list; methodname in ChapterRequest selects the operation.
-		ChapterRequest mChapterRequest = new ChapterRequest("http://courses.example/MobileSubject");
-		mChapterRequest.coursecode = data.coursecode;
-		DataServer.asyncGetData(mChapterRequest, ChapterResponse.class,
+		ChapterRequest aChapterRequest = new ChapterRequest("http://courses.example/MobileSubject");
+		aChapterRequest.coursecode = data.coursecode;
+		DataServer.asyncGetData(aChapterRequest, ChapterResponse.class,
 				basicHandler);
 	}
 }
