@@ -4,7 +4,7 @@ import com.branevex.frame.FXAccountManager;
 import com.branevex.frame.commons.data.BaseRequest;
 
 /**
- * to chapter about inforamtion
+ * to chapter about information
  *
  */
 public class ChapterRequest extends BaseRequest {

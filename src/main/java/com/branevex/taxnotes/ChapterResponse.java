@@ -3,7 +3,7 @@ package com.branevex.taxnotes;
 import com.branevex.frame.commons.data.BaseResponse;
 
 /**
- * to chapter response inforamtion
+ * to chapter response information
  *
  */
 public class ChapterResponse extends BaseResponse {

@@ -4,7 +4,7 @@ import com.branevex.frame.FXAccountManager;
 import com.branevex.frame.commons.data.BaseRequest;
 
 /**
- * to tax note list reuqest help class
+ * to tax note list request help class
  *
  */
 public class TaxNotesRequest extends BaseRequest {

@@ -36,7 +36,7 @@ public class ChapterListActivity extends BaseActivity implements OnItemClickList
 	}
 
 	/**
-	 * load chapter from sever
+	 * load chapter from server
 	 */
 	private void loadChapter() {
 		ChapterRequest aRequest=new ChapterRequest("http://service.example/MobileSubject");

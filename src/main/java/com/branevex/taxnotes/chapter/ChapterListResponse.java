@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
- * to chapter response inforamtion
+ * to chapter response information
  *
  */
 public class ChapterListResponse extends BaseResponse {
