@@ -278,12 +278,12 @@ public class PracticeTest extends AppTestBase {
 	}
 
 	public static void next(Activity subject) {
-		((View) subject.findViewById(R.id.btn_up)).performClick();
+		subject.findViewById(R.id.btn_up).performClick();
 		settle();
 	}
 
 	private static void previous(Activity subject) {
-		((View) subject.findViewById(R.id.btn_down)).performClick();
+		subject.findViewById(R.id.btn_down).performClick();
 		settle();
 	}
 
