@@ -88,11 +88,11 @@ public class FavouriteDetailActivity extends BaseActivity {
 		// For types "6" and "1" only one option is right, so the last option marked "1" is used.
 		// For type "2" the letters of every option marked "1" are joined in order, for example
 		// "AC".
-		if("6".equals(typeId)) {
-			trueStr = onAnswerTure(mQuestionOptions);
-		}else if("1".equals(typeId)) {
-			trueStr = onAnswerTure(mQuestionOptions);
-		}else if("2".equals(typeId)) {
+		if(FXConstants.SUBJECT_SELECT_JUDGE.equals(typeId)) {
+			trueStr = getTrueAnswer(mQuestionOptions);
+		}else if(FXConstants.SUBJECT_SELECT_RADIO.equals(typeId)) {
+			trueStr = getTrueAnswer(mQuestionOptions);
+		}else if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(typeId)) {
 			for (int i = 0; i < mQuestionOptions.size(); i++) {
 				QuestionOptions item = mQuestionOptions.get(i);
 				if ("1".equals(item.ISTRUE)) {
@@ -109,7 +109,7 @@ public class FavouriteDetailActivity extends BaseActivity {
 	 * Returns the CHARAT of the last option whose ISTRUE is "1", or an empty string if none is
 	 * marked.
 	 */
-	private String onAnswerTure(ArrayList<QuestionOptions> mQuestionOptions) {
+	private String getTrueAnswer(ArrayList<QuestionOptions> mQuestionOptions) {
 		String trueStr = "";
 		for (int i = 0; i < mQuestionOptions.size(); i++) {
 			QuestionOptions item = mQuestionOptions.get(i);
@@ -128,11 +128,11 @@ public class FavouriteDetailActivity extends BaseActivity {
 			aTvTitleType.setTextSize(FXConstants.TYPEFACE_SIZE);
 		}
 		
-		if("1".equals(typeId)) {
+		if(FXConstants.SUBJECT_SELECT_RADIO.equals(typeId)) {
 			aTvTitleType.setText(getString(R.string.propertysetting_text_radiotitle));
-		}else if("2".equals(typeId)) {
+		}else if(FXConstants.SUBJECT_SELECT_MULTIPLE.equals(typeId)) {
 			aTvTitleType.setText(getString(R.string.propertysetting_text_multipletitle));
-		}else if("6".equals(typeId)) {
+		}else if(FXConstants.SUBJECT_SELECT_JUDGE.equals(typeId)) {
 			aTvTitleType.setText(getString(R.string.propertysetting_text_judgetitle));
 		}
 	}
