@@ -63,12 +63,12 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 		if (isEdit) {
 			setTitleRightBackground(R.drawable.btn_finish_selector);
 			if (mVideoListAdapter != null)
-				mVideoListAdapter.setEidt(isEdit);
+				mVideoListAdapter.setEdit(isEdit);
 			isEdit = false;
 		} else {
 			setTitleRightBackground(R.drawable.btn_edit_selector);
 			if (mVideoListAdapter != null)
-				mVideoListAdapter.setEidt(isEdit);
+				mVideoListAdapter.setEdit(isEdit);
 			isEdit = true;
 		}
 	}

@@ -52,7 +52,7 @@ public class VideoListAdapter extends BaseAdapter {
 	/**
 	 * Redraws every row so the delete and arrow icons swap at once.
 	 */
-	public void setEidt(boolean isEdit) {
+	public void setEdit(boolean isEdit) {
 		this.isEdit = isEdit;
 		this.notifyDataSetChanged();
 	}
