@@ -38,8 +38,8 @@ public class UpdateAppManager extends BroadcastReceiver {
      * @param needToastMsg : 是否需要显示Toast消息，true需要显示，false不需要显示
      */
     public static void checkUpdate(Context cnt, boolean needToastMsg) {
-        Intent intent = new Intent("com.branevex.action.CHECKUPDATE");
-        intent.putExtra("needtoastmsg", needToastMsg);
+        Intent intent = new Intent(UpdateAppConstant.CHECK_UPDATE_ACTION);
+        intent.putExtra(UpdateAppConstant.NEED_SHOWTOASTMSG, needToastMsg);
         cnt.sendBroadcast(intent);
     }
 
@@ -47,11 +47,11 @@ public class UpdateAppManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         mHandler = new UpdateAppHandler(context);
-        needToastMsg = intent.getBooleanExtra("needtoastmsg", false);
+        needToastMsg = intent.getBooleanExtra(UpdateAppConstant.NEED_SHOWTOASTMSG, false);
         if (intent.getAction()
-                .equals("com.branevex.action.CHECKUPDATE")) {
-            File tempFile = new File(Environment.getExternalStoragePublicDirectory("branevex/apktemp"),
-                    "fxupdate.apk.tmp");
+                .equals(UpdateAppConstant.CHECK_UPDATE_ACTION)) {
+            File tempFile = new File(Environment.getExternalStoragePublicDirectory(UpdateAppConstant.DOWNLOAD_FILE_PATH),
+                    UpdateAppConstant.DOWNLOAD_FILE_TEMPNAME);
             if (PreferUtils.getLong("updatedownid", 0) != 0 && tempFile.exists()) {
                 if (needToastMsg)
                     showToast(R.string.updateing);
@@ -66,7 +66,7 @@ public class UpdateAppManager extends BroadcastReceiver {
                 // 检测是否是当前下载器
                 if (downId == PreferUtils.getLong("updatedownid", 0)) {
                     DownloadManager dMng = (DownloadManager) context
-                            .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+                            .getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Query query = new DownloadManager.Query().setFilterById(downId);
                     Cursor cursor = dMng.query(query);
                     int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : -1;
@@ -77,7 +77,7 @@ public class UpdateAppManager extends BroadcastReceiver {
                             break;
                         case DownloadManager.STATUS_FAILED:
                             File tempfile = new File(Environment.getExternalStoragePublicDirectory
-                                    ("branevex/apktemp"), "fxupdate.apk.tmp");
+                                    (UpdateAppConstant.DOWNLOAD_FILE_PATH), UpdateAppConstant.DOWNLOAD_FILE_TEMPNAME);
                             if (tempfile.exists()) {
                                 tempfile.delete();
                             }
@@ -93,13 +93,13 @@ public class UpdateAppManager extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED")) {
             // 点击下载通知
-            sendMessage(256);
+            sendMessage(UpdateAppConstant.FXDOWNLOAD_REMOVE_DOWNLOAD_MSGID);
         } else if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {
             // 关机广播不带下载id，取正在下载的id
             long downId = PreferUtils.getLong("updatedownid", 0);
             if (downId != 0) {
                 DownloadManager dMng = (DownloadManager) context
-                        .getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+                        .getSystemService(Context.DOWNLOAD_SERVICE);
                 dMng.remove(downId);
                 PreferUtils.putBoolean("interruptdownload", true);
             }
@@ -114,16 +114,16 @@ public class UpdateAppManager extends BroadcastReceiver {
          * @param updateItem
          */
         private void handleDownLoadFile(UpdateAppItem updateItem, String updatetipdate) {
-            File file = openDownLoadFile("fxupdate.apk");
+            File file = openDownLoadFile(UpdateAppConstant.DOWNLOAD_FILE_NAME);
             if (file.exists()) {
                 // 安装包已存在
-                sendMessage(257, updateItem.prompt);
+                sendMessage(UpdateAppConstant.FXDOWNLOAD_LOCALINSTALL_MSGID, updateItem.prompt);
             } else if (needToastMsg || PreferUtils.getBoolean("interruptdownload", false) ||
                     !PreferUtils.getString("updatetipdate").equals(updatetipdate)) {
                 PreferUtils.putBoolean("interruptdownload", false);
                 PreferUtils.putString("updatetipdate", updatetipdate);
                 // 提示下载安装包
-                sendMessage(258, updateItem);
+                sendMessage(UpdateAppConstant.FXDOWNLOAD_DOWNLOAD_MSGID, updateItem);
             }
         }
 
@@ -133,17 +133,17 @@ public class UpdateAppManager extends BroadcastReceiver {
          * @param updateItem
          */
         private void handleForceDownLoadFile(UpdateAppItem updateItem, String updatetipdate) {
-            File file = new File(Environment.getExternalStoragePublicDirectory("branevex/apktemp"),
-                    "fxupdate.apk");
+            File file = new File(Environment.getExternalStoragePublicDirectory(UpdateAppConstant.DOWNLOAD_FILE_PATH),
+                    UpdateAppConstant.DOWNLOAD_FILE_NAME);
             if (file.exists()) {
                 // 显示强制更新对话框
-                sendMessage(259, updateItem);
+                sendMessage(UpdateAppConstant.FXDOWNLOAD_FORCE_LOCALINSTALL_MSGID, updateItem);
             } else if (needToastMsg || PreferUtils.getBoolean("interruptdownload", false) ||
                     !PreferUtils.getString("updatetipdate").equals(updatetipdate)) {
                 PreferUtils.putBoolean("interruptdownload", false);
                 PreferUtils.putString("updatetipdate", updatetipdate);
                 // 强制下载安装包
-                sendMessage(260, updateItem);
+                sendMessage(UpdateAppConstant.FXDOWNLOAD_FORCE_DOWNLOAD_MSGID, updateItem);
             }
         }
 
@@ -157,7 +157,7 @@ public class UpdateAppManager extends BroadcastReceiver {
                 if (result == 0) {
                     showToast(R.string.newestversion, needToastMsg);
                     // 删除更新apk文件
-                    File file = openDownLoadFile("fxupdate.apk");
+                    File file = openDownLoadFile(UpdateAppConstant.DOWNLOAD_FILE_NAME);
                     if (file != null) {
                         file.delete();
                     }
@@ -241,22 +241,21 @@ public class UpdateAppManager extends BroadcastReceiver {
     private final void showToast(int resId, boolean need) {
         if (need)
             // 显示Toast消息
-            this.sendMessage(261, context.getString(resId));
+            this.sendMessage(UpdateAppConstant.FXDOWNLOAD_SHOW_TOAST_MSGID, context.getString(resId));
     }
 
     // 获取下载文件
     private final File openDownLoadFile(String filename) {
-        File file = new File(Environment.getExternalStoragePublicDirectory("branevex/apktemp"),
+        return new File(Environment.getExternalStoragePublicDirectory(UpdateAppConstant.DOWNLOAD_FILE_PATH),
                 filename);
-        return file;
     }
 
     /**
      * 下载完成后安装
      */
     private void downloadCompleteInstall() {
-        File srcFile = openDownLoadFile("fxupdate.apk.tmp");
-        File targetFile = openDownLoadFile("fxupdate.apk");
+        File srcFile = openDownLoadFile(UpdateAppConstant.DOWNLOAD_FILE_TEMPNAME);
+        File targetFile = openDownLoadFile(UpdateAppConstant.DOWNLOAD_FILE_NAME);
         try {
             if (srcFile != null) {
                 copyFile(srcFile, targetFile);
