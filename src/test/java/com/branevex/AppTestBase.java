@@ -80,7 +80,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void resetStatics() throws Exception {
-		ActivityStack.getInstance().popAllActivityExcept();
+		ActivityStack.getInstance().popAllActivity();
 		// 下一个测试的程序会再建一个DataServer
 		setStatic(DataServer.class, "mDataServer", null);
 	}

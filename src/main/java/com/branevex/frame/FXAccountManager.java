@@ -29,7 +29,7 @@ public class FXAccountManager {
 
 	public static String KEY_ACCOUNT_CODE = "account_code";
 	
-	public static String KEY_Account_PASSWORD = "account_password";
+	public static String KEY_ACCOUNT_PASSWORD = "account_password";
 
 	public static String KEY_SESSION_ID = "sessionid";
 	
@@ -113,7 +113,7 @@ public class FXAccountManager {
 		SharedPreferences.Editor editor = PreferUtils.getSharedPreferences()
 				.edit();
 		editor.putString(KEY_ACCOUNT_CODE, accountCode);
-		editor.putString(KEY_Account_PASSWORD, password);
+		editor.putString(KEY_ACCOUNT_PASSWORD, password);
 		editor.commit();
 	}
 
@@ -138,7 +138,7 @@ public class FXAccountManager {
 	}
 	
 	public static String getAccountPassword(){
-		return PreferUtils.getString(KEY_Account_PASSWORD, "");
+		return PreferUtils.getString(KEY_ACCOUNT_PASSWORD, "");
 	}
 	
 	public static void setSessionId(String id){

@@ -40,7 +40,7 @@ public class HomeActivity extends AbstractActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LeftFragment.notifyDataFormLeft();
+		LeftFragment.notifyDataFromLeft();
 		LeftFragment.setUserTextSize();
 	}
 

@@ -73,7 +73,7 @@ public class ScrollViewForListView extends LinearLayout {
 		this.mOnClickListener = mOnClickListener;
 	}
 
-	public AdapterView.OnItemClickListener getOnItemclickClickListener() {
+	public AdapterView.OnItemClickListener getOnItemClickListener() {
 		return mOnItemClickListener;
 	}
 

@@ -28,7 +28,7 @@ public class ActivityStack {
 	/**
 	 * 关闭所有界面
 	 */
-	public void popAllActivityExcept() {
+	public void popAllActivity() {
 		for (Activity activity : new ArrayList<Activity>(mActivities)) {
 			activity.finish();
 		}

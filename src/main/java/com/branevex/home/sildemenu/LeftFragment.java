@@ -67,7 +67,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 	/**
 	 * 刷新左侧菜单数据
 	 */
-	public static void notifyDataFormLeft() {
+	public static void notifyDataFromLeft() {
 		if (mAdapter != null) {
 			mAdapter.setLeftDatas(getLeftDatasNotify());
 			mAdapter.notifyDataSetChanged();

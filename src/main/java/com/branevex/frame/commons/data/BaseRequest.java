@@ -194,7 +194,7 @@ public class BaseRequest {
 					(DeviceUtils.readTelephoneSerialNum() == null || DeviceUtils
 							.readTelephoneSerialNum().equals("")) ? "NaN"
 							: DeviceUtils.readTelephoneSerialNum());// 获取手机序列号
-			res.put("sourceid", FXAppInfoConfig.SORUCEID);// 来源ID
+			res.put("sourceid", FXAppInfoConfig.SOURCEID);// 来源ID
 			res.put("language", (DeviceUtils.getSysLanguage() == null || DeviceUtils
 					.getSysLanguage().equals("")) ? "NaN" : DeviceUtils
 					.getSysLanguage()); // 系统语言

@@ -52,7 +52,7 @@ public class ErrorReportDumpModule implements UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
-		creatCrashReportFile(ex, DEFAULT_REPORT_PREFIX);
+		createCrashReportFile(ex, DEFAULT_REPORT_PREFIX);
 		gotoErrorReportDialogActivity(ex);
 
 	}
@@ -65,7 +65,7 @@ public class ErrorReportDumpModule implements UncaughtExceptionHandler {
 		mContext.startActivity(intent);
 	}
 
-	private File creatCrashReportFile(Throwable throwable, String file_prefix) {
+	private File createCrashReportFile(Throwable throwable, String file_prefix) {
 		File file = null;
 		FileOutputStream output = null;
 		try {

@@ -97,7 +97,7 @@ public class UpdateAppHandler extends Handler {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									Tools.Instanll(tempFile,
+									Tools.install(tempFile,
 											DataServer.getLFApplication());
 								}
 							})
@@ -171,7 +171,7 @@ public class UpdateAppHandler extends Handler {
 
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
-									Tools.Instanll(tempFile, DataServer.getLFApplication());
+									Tools.install(tempFile, DataServer.getLFApplication());
 								}
 							})
 					.setNegativeButton("退出程序", new OnClickListener() {

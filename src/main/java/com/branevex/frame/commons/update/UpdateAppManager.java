@@ -269,7 +269,7 @@ public class UpdateAppManager extends BroadcastReceiver {
                 targetFile.delete();
         } finally {
             if (targetFile != null && targetFile.exists())
-                Tools.Instanll(targetFile, context);
+                Tools.install(targetFile, context);
         }
     }
 }

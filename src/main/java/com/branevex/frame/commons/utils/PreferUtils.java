@@ -150,7 +150,7 @@ public class PreferUtils {
        return getString(PREFER_RECEIVE_ADDR, "");
     }
     
-    public static void savesshippingInfo(long shippingInfoId, String address){
+    public static void saveShippingInfo(long shippingInfoId, String address){
     	SharedPreferences.Editor spe = pu.sp.edit();
     	spe.putLong(PREFER_SHIPPINGINFOID, shippingInfoId);
     	spe.putString(PREFER_RECEIVE_ADDR, address);

@@ -237,7 +237,7 @@ public class Tools {
         return getEncoderString(str, 2);
     }
 
-	public static void setColorForStirngId(TextView view, int color, String str, int start,
+	public static void setColorForStringId(TextView view, int color, String str, int start,
 			int end, int textSize) {
 
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
@@ -286,12 +286,12 @@ public class Tools {
 		
 		ActivityStack as = ActivityStack.getInstance();
 		
-		as.popAllActivityExcept();
+		as.popAllActivity();
 		
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	public static void Instanll(File apkFile, Context context) {
+	public static void install(File apkFile, Context context) {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
