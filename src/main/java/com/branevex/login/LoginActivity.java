@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.branevex.frame.FXAccountManager;
+import com.branevex.frame.FXProperty;
 import com.branevex.frame.commons.BaseActivity;
 import com.branevex.frame.commons.data.DataServer;
 import com.branevex.home.HomeActivity;
@@ -23,7 +24,7 @@ public class LoginActivity extends BaseActivity {
 	private String mUsername;
 	private String mPassword;
 	private CheckBox mCheckRemember;
-	private int mRemember = 1;
+	private int mRemember = FXAccountManager.VALUE_DO_REMEMBER;
 	
 	@Override
 	public void handleCreate() {
@@ -63,9 +64,9 @@ public class LoginActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btnLogin:
 			if(mCheckRemember.isChecked()) {
-				mRemember = 1;
+				mRemember = FXAccountManager.VALUE_DO_REMEMBER;
 			} else {
-				mRemember = 0;
+				mRemember = FXAccountManager.VALUE_NOT_REMEMBER;
 			}
 			
 			String username = mEdtUsername.getText().toString().trim();
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity {
 		mPassword = mEdtPassword.getText().toString().trim();
 		mUsername = mEdtUsername.getText().toString().trim();
 		/* 登录 */
-		LoginRequest req = new LoginRequest("http://training.example/MobileLogin");
+		LoginRequest req = new LoginRequest(FXProperty.LOGINURL);
 		req.username = mUsername;
 		req.passwd = mPassword;
 		
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 			LoginResponse loginResponse = (LoginResponse) obj;
 			if ("true".equals(loginResponse.checkflag)) {
 				
-				if(1 == mRemember) {
+				if(FXAccountManager.VALUE_DO_REMEMBER == mRemember) {
 					FXAccountManager.setLogin(FXAccountManager.VALUE_LOGIN);
 				}
 				

@@ -39,37 +39,37 @@ public class PropertySettingActivity extends BaseActivity {
 	public void handleCreate() {
 		setTitleContent(R.string.index_text_propertysetting);
 		//判断选择的题目类型
-		if(FXConstants.SUBJECT_SELECT.equals("-1")){
+		if(FXConstants.SUBJECT_SELECT.equals(FXConstants.SUBJECT_SELECT_ALL)){
 			mTvSelectAll.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectRadiotitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectMultipletitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectJudgetitle.setBackgroundResource(R.drawable.btn_select_false);
-		}else if(FXConstants.SUBJECT_SELECT.equals("1")){
+		}else if(FXConstants.SUBJECT_SELECT.equals(FXConstants.SUBJECT_SELECT_RADIO)){
 			mTvSelectAll.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectRadiotitle.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectMultipletitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectJudgetitle.setBackgroundResource(R.drawable.btn_select_false);
-		}else if(FXConstants.SUBJECT_SELECT.equals("2")){
+		}else if(FXConstants.SUBJECT_SELECT.equals(FXConstants.SUBJECT_SELECT_MULTIPLE)){
 			mTvSelectAll.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectRadiotitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectMultipletitle.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectJudgetitle.setBackgroundResource(R.drawable.btn_select_false);
-		}else if(FXConstants.SUBJECT_SELECT.equals("6")){
+		}else if(FXConstants.SUBJECT_SELECT.equals(FXConstants.SUBJECT_SELECT_JUDGE)){
 			mTvSelectAll.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectRadiotitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectMultipletitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectJudgetitle.setBackgroundResource(R.drawable.btn_select_true);
 		}
 		//判断选择的做题状态
-		if(FXConstants.SUBJECT_TYPE_SETTING.equals("-1")){
+		if(FXConstants.SUBJECT_TYPE_SETTING.equals(FXConstants.SUBJECT_TYPE_SETTING_ALL)){
 			mTvSelectAlltitle.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectHasdone.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectNes.setBackgroundResource(R.drawable.btn_select_false);
-		}else if(FXConstants.SUBJECT_TYPE_SETTING.equals("1")){
+		}else if(FXConstants.SUBJECT_TYPE_SETTING.equals(FXConstants.SUBJECT_TYPE_SETTING_HASDONE)){
 			mTvSelectAlltitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectHasdone.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectNes.setBackgroundResource(R.drawable.btn_select_false);
-		}else if(FXConstants.SUBJECT_TYPE_SETTING.equals("0")){
+		}else if(FXConstants.SUBJECT_TYPE_SETTING.equals(FXConstants.SUBJECT_TYPE_SETTING_NES)){
 			mTvSelectAlltitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectHasdone.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectNes.setBackgroundResource(R.drawable.btn_select_true);
@@ -135,47 +135,47 @@ public class PropertySettingActivity extends BaseActivity {
 		// in every case of its group, plus a branch in handleCreate.
 		switch (v.getId()) {
 		case R.id.ll_select_all:
-			FXConstants.SUBJECT_SELECT = "-1";
+			FXConstants.SUBJECT_SELECT = FXConstants.SUBJECT_SELECT_ALL;
 			mTvSelectAll.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectRadiotitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectMultipletitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectJudgetitle.setBackgroundResource(R.drawable.btn_select_false);
 			break;
 		case R.id.ll_select_radiotitle:
-			FXConstants.SUBJECT_SELECT = "1";
+			FXConstants.SUBJECT_SELECT = FXConstants.SUBJECT_SELECT_RADIO;
 			mTvSelectAll.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectRadiotitle.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectMultipletitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectJudgetitle.setBackgroundResource(R.drawable.btn_select_false);
 			break;
 		case R.id.ll_select_multipletitle:
-			FXConstants.SUBJECT_SELECT = "2";
+			FXConstants.SUBJECT_SELECT = FXConstants.SUBJECT_SELECT_MULTIPLE;
 			mTvSelectAll.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectRadiotitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectMultipletitle.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectJudgetitle.setBackgroundResource(R.drawable.btn_select_false);
 			break;
 		case R.id.ll_select_judgetitle:
-			FXConstants.SUBJECT_SELECT = "6";
+			FXConstants.SUBJECT_SELECT = FXConstants.SUBJECT_SELECT_JUDGE;
 			mTvSelectAll.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectRadiotitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectMultipletitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectJudgetitle.setBackgroundResource(R.drawable.btn_select_true);
 			break;
 		case R.id.ll_select_alltitle:
-			FXConstants.SUBJECT_TYPE_SETTING = "-1";
+			FXConstants.SUBJECT_TYPE_SETTING = FXConstants.SUBJECT_TYPE_SETTING_ALL;
 			mTvSelectAlltitle.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectHasdone.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectNes.setBackgroundResource(R.drawable.btn_select_false);
 			break;
 		case R.id.ll_select_hasdone:
-			FXConstants.SUBJECT_TYPE_SETTING = "1";
+			FXConstants.SUBJECT_TYPE_SETTING = FXConstants.SUBJECT_TYPE_SETTING_HASDONE;
 			mTvSelectAlltitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectHasdone.setBackgroundResource(R.drawable.btn_select_true);
 			mTvSelectNes.setBackgroundResource(R.drawable.btn_select_false);
 			break;
 		case R.id.ll_select_nes:
-			FXConstants.SUBJECT_TYPE_SETTING = "0";
+			FXConstants.SUBJECT_TYPE_SETTING = FXConstants.SUBJECT_TYPE_SETTING_NES;
 			mTvSelectAlltitle.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectHasdone.setBackgroundResource(R.drawable.btn_select_false);
 			mTvSelectNes.setBackgroundResource(R.drawable.btn_select_true);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branevex.frame.FXAccountManager;
+import com.branevex.frame.FXProperty;
 import com.branevex.frame.commons.utils.Tools;
 import com.branevex.frame.commons.view.FXScaleAnima;
 import com.branevex.login.LoginActivity;
@@ -196,12 +197,12 @@ public abstract class BaseActivity extends AbstractActivity {
     
     /**
      * When login is required and the user is not logged in, the login screen is started with
-     * "willgotoactivity" set to flag instead of the original intent.
+     * FXProperty.LOGINITEMKEY set to flag instead of the original intent.
      */
     public final void gotoActivity(Intent operate,boolean needchecklogin,int flag){
         if(needchecklogin && !FXAccountManager.hasLogin()){
             Intent needlogin = new Intent(this, LoginActivity.class);
-            needlogin.putExtra("willgotoactivity",flag);
+            needlogin.putExtra(FXProperty.LOGINITEMKEY,flag);
             startActivity(needlogin);
         }else{
             startActivity(operate);

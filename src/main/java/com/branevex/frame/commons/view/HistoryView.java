@@ -53,11 +53,11 @@ public class HistoryView extends View {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HistoryView);
 		// 属性索引依次为: 块颜色, 标题颜色, 字体大小, 内边距, 线宽
-		mBlockColor = a.getColor(0, 0xFFCACACA);
-		mTitleColor = a.getColor(1, 0xFF8C8C8C);
-		mTextSize = a.getDimension(2, 30);
-		mPadding = (int) a.getDimension(3, 20);
-		mStrokeWidth = (int) a.getDimension(4, 2);
+		mBlockColor = a.getColor(R.styleable.HistoryView_textColor, 0xFFCACACA);
+		mTitleColor = a.getColor(R.styleable.HistoryView_titleColor, 0xFF8C8C8C);
+		mTextSize = a.getDimension(R.styleable.HistoryView_textSize, 30);
+		mPadding = (int) a.getDimension(R.styleable.HistoryView_padding, 20);
+		mStrokeWidth = (int) a.getDimension(R.styleable.HistoryView_strokeWidth, 2);
 		LogUtils.log("qiang", mTextSize + "//" + mPadding + "//" + mStrokeWidth);
 
 		InitPaint();
