@@ -27,8 +27,7 @@ public class HTMLParserUtils {
 				sff.append(link.attr("onclick")).append("  ")
 						.append(link.text()).append(" ");
 			}
-			String myString = sff.toString();
-			System.err.println(myString);
+			System.err.println(sff.toString());
 		}
 	}
 
@@ -78,8 +77,7 @@ public class HTMLParserUtils {
 				aAttachment.fileType = "doc";
 				mDatas.add(aAttachment);
 			}
-			String myString = sff.toString();
-			System.err.println(myString);
+			System.err.println(sff.toString());
 			return mDatas;
 		}
 		return mDatas;
@@ -119,8 +117,7 @@ public class HTMLParserUtils {
 				aAttachment.fileType = "video";
 				mDatas.add(aAttachment);
 			}
-			String myString = sff.toString();
-			System.err.println(myString);
+			System.err.println(sff.toString());
 			return mDatas;
 		}
 		return mDatas;

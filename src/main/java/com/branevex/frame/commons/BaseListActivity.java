@@ -68,14 +68,14 @@ AdapterView.OnItemClickListener{
         }
     }
     
-    public final void setPullRefreshEnable(boolean ebale){
+    public final void setPullRefreshEnable(boolean enable){
         if(mListView instanceof FXListView){
-            ((FXListView)mListView).setPullRefreshEnable(ebale);
+            ((FXListView)mListView).setPullRefreshEnable(enable);
         }
     }
-    public final void setPullLoadEnable(boolean ebale){
+    public final void setPullLoadEnable(boolean enable){
         if(mListView instanceof FXListView){
-            ((FXListView)mListView).setPullLoadEnable(ebale);
+            ((FXListView)mListView).setPullLoadEnable(enable);
         }
     }
     /**

@@ -29,7 +29,7 @@ public class ErrorReportDialogActivity extends Activity implements OnClickListen
 	public static final String KEY_PID = "PID";
 	public static final int KEY_PID_DEFAULT = 0;
 	public static final String KEY_THROWABLE = "throwable";
-	private HorizontalScrollView mException_scroll_view;
+	private HorizontalScrollView mExceptionScrollView;
 	private TextView mExceptionContext;
 
 	@Override
@@ -48,7 +48,7 @@ public class ErrorReportDialogActivity extends Activity implements OnClickListen
 		Button detail = (Button) findViewById(R.id.error_report_detail);
 		detail.setOnClickListener(this);
 		detail.setVisibility(View.VISIBLE);
-		mException_scroll_view = (HorizontalScrollView) findViewById(R.id.exception_scroll_view);
+		mExceptionScrollView = (HorizontalScrollView) findViewById(R.id.exception_scroll_view);
 		mExceptionContext = (TextView) findViewById(R.id.exception_context);
 		Throwable ex = (Throwable) intent.getSerializableExtra(KEY_THROWABLE);
 		// Holds the printed stack trace so the detail button can show it later without reparsing
@@ -89,12 +89,12 @@ public class ErrorReportDialogActivity extends Activity implements OnClickListen
 		case R.id.error_report_detail:
 			// The detail button toggles the trace view, and the text is filled in each time it is
 			// shown.
-			if (mException_scroll_view.getVisibility() == View.GONE) {
-				mException_scroll_view.setVisibility(View.VISIBLE);
+			if (mExceptionScrollView.getVisibility() == View.GONE) {
+				mExceptionScrollView.setVisibility(View.VISIBLE);
 				mExceptionContext.setText(mExceptionByteStreamOut.toString());
 				mExceptionContext.setScrollbarFadingEnabled(true);
 			} else {
-				mException_scroll_view.setVisibility(View.GONE);
+				mExceptionScrollView.setVisibility(View.GONE);
 			}
 			break;
 		}

@@ -161,9 +161,8 @@ public class Tools {
         Pattern p = Pattern.compile("\\s+|\t|\n|\r|\u3000");
         Matcher m = p.matcher(re);
         String after = m.replaceAll("");
-        String after2 = after.replace("&nbsp;", "");
 
-        return after2;
+        return after.replace("&nbsp;", "");
     }
 
     public static final String randomString(int length) {
@@ -186,9 +185,9 @@ public class Tools {
         for (char ch : c) {
             length++;
             if (pattern.matcher(String.valueOf(ch)).matches()) {
-                countA=(double)countA+1;
+                countA=countA+1;
             } else {
-                countA =(double)countA+(double)0.5;
+                countA =countA+0.5;
             }
             if(countA>count){
                  str =str.substring(0, length-1)+"...";

@@ -13,18 +13,18 @@ public class FXScaleAnima extends Animation{
 	private final float mStartHeight;
 	private final float mDeltaHeight;
 	private View view;
-	public FXScaleAnima(float mStartHeight, float toHeight,View view) {
-		this.mStartHeight = mStartHeight;
-		mDeltaHeight = toHeight - mStartHeight;
+	public FXScaleAnima(float startHeight, float toHeight,View view) {
+		mStartHeight = startHeight;
+		mDeltaHeight = toHeight - startHeight;
 		this.view = view;
 	}
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
-		final float factory = mStartHeight + mDeltaHeight * interpolatedTime;
+		final float height = mStartHeight + mDeltaHeight * interpolatedTime;
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		// The cast truncates, so fractional heights round toward zero, for example 99.7 becomes
 		// 99.
-		params.height = (int) factory;
+		params.height = (int) height;
 		view.setLayoutParams(params);
 	}
 	

@@ -194,8 +194,8 @@ public class HistoryView extends View {
 		}
 	}
 
-	private void drawTitle(String currStr, Canvas canvas, int left, int top, Paint mPaint2) {
-		canvas.drawText(currStr, left, top, mPaint2);
+	private void drawTitle(String currStr, Canvas canvas, int left, int top, Paint paint) {
+		canvas.drawText(currStr, left, top, paint);
 	}
 
 	@Override
@@ -207,12 +207,12 @@ public class HistoryView extends View {
 			mXpoint = event.getX();
 			mYpoint = event.getY();
 			// The hit test uses the rects stored by the most recent onDraw.
-			for (CustomPath mCustomPath : mCustomPath) {
-				if (mCustomPath.mRect.contains((int) mXpoint, (int) mYpoint)) {
+			for (CustomPath customPath : mCustomPath) {
+				if (customPath.mRect.contains((int) mXpoint, (int) mYpoint)) {
 					IsClickAble = true;
 					Log.e("qiang", "ACTION_DOWN");
-					mCurrentContent = mCustomPath.mContent;
-					mClickRect = mCustomPath.mRect;
+					mCurrentContent = customPath.mContent;
+					mClickRect = customPath.mRect;
 					invalidate();
 					break;
 				}
@@ -252,7 +252,7 @@ public class HistoryView extends View {
 	}
 
 	public interface HistoryClickListener {
-		public void onClick(Rect mClickRect2, String mCurrentContent);
+		public void onClick(Rect clickRect, String content);
 	}
 
 	public void setHistoryClickListener(HistoryClickListener mHistoryClickListener) {
