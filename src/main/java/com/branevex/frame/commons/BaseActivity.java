@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AbstractActivity {
     
     @Override
     boolean onCreateLFActivity(Bundle bundle) {
-        // Must run before setContentView on line 56; Android rejects window feature requests once
+        // Must run before setContentView below; Android rejects window feature requests once
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View wholelay = LayoutInflater.from(this).inflate(R.layout.basic_lay, null, false);
