@@ -161,9 +161,8 @@ public class Tools {
         Pattern p = Pattern.compile("\\s+|\t|\n|\r|\u3000");
         Matcher m = p.matcher(re);
         String after = m.replaceAll("");
-        String after2 = after.replace("&nbsp;", "");
 
-        return after2;
+        return after.replace("&nbsp;", "");
     }
 
     public static final String randomString(int length) {
@@ -186,9 +185,9 @@ public class Tools {
         for (char ch : c) {
             length++;
             if (pattern.matcher(String.valueOf(ch)).matches()) {
-                countA=(double)countA+1;
+                countA=countA+1;
             } else {
-                countA =(double)countA+(double)0.5;
+                countA =countA+0.5;
             }
             if(countA>count){
                  str =str.substring(0, length-1)+"...";
@@ -237,7 +236,7 @@ public class Tools {
         return getEncoderString(str, 2);
     }
 
-	public static void setColorForStirngId(TextView view, int color, String str, int start,
+	public static void setColorForStringId(TextView view, int color, String str, int start,
 			int end, int textSize) {
 
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
@@ -286,12 +285,12 @@ public class Tools {
 		
 		ActivityStack as = ActivityStack.getInstance();
 		
-		as.popAllActivityExcept();
+		as.popAllActivity();
 		
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	public static void Instanll(File apkFile, Context context) {
+	public static void install(File apkFile, Context context) {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -53,11 +53,11 @@ public class HistoryView extends View {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HistoryView);
 		// 属性索引依次为: 块颜色, 标题颜色, 字体大小, 内边距, 线宽
-		mBlockColor = a.getColor(0, 0xFFCACACA);
-		mTitleColor = a.getColor(1, 0xFF8C8C8C);
-		mTextSize = a.getDimension(2, 30);
-		mPadding = (int) a.getDimension(3, 20);
-		mStrokeWidth = (int) a.getDimension(4, 2);
+		mBlockColor = a.getColor(R.styleable.HistoryView_textColor, 0xFFCACACA);
+		mTitleColor = a.getColor(R.styleable.HistoryView_titleColor, 0xFF8C8C8C);
+		mTextSize = a.getDimension(R.styleable.HistoryView_textSize, 30);
+		mPadding = (int) a.getDimension(R.styleable.HistoryView_padding, 20);
+		mStrokeWidth = (int) a.getDimension(R.styleable.HistoryView_strokeWidth, 2);
 		LogUtils.log("qiang", mTextSize + "//" + mPadding + "//" + mStrokeWidth);
 
 		InitPaint();
@@ -194,8 +194,8 @@ public class HistoryView extends View {
 		}
 	}
 
-	private void drawTitle(String currStr, Canvas canvas, int left, int top, Paint mPaint2) {
-		canvas.drawText(currStr, left, top, mPaint2);
+	private void drawTitle(String currStr, Canvas canvas, int left, int top, Paint paint) {
+		canvas.drawText(currStr, left, top, paint);
 	}
 
 	@Override
@@ -207,12 +207,12 @@ public class HistoryView extends View {
 			mXpoint = event.getX();
 			mYpoint = event.getY();
 			// The hit test uses the rects stored by the most recent onDraw.
-			for (CustomPath mCustomPath : mCustomPath) {
-				if (mCustomPath.mRect.contains((int) mXpoint, (int) mYpoint)) {
+			for (CustomPath customPath : mCustomPath) {
+				if (customPath.mRect.contains((int) mXpoint, (int) mYpoint)) {
 					IsClickAble = true;
 					Log.e("qiang", "ACTION_DOWN");
-					mCurrentContent = mCustomPath.mContent;
-					mClickRect = mCustomPath.mRect;
+					mCurrentContent = customPath.mContent;
+					mClickRect = customPath.mRect;
 					invalidate();
 					break;
 				}
@@ -252,7 +252,7 @@ public class HistoryView extends View {
 	}
 
 	public interface HistoryClickListener {
-		public void onClick(Rect mClickRect2, String mCurrentContent);
+		public void onClick(Rect clickRect, String content);
 	}
 
 	public void setHistoryClickListener(HistoryClickListener mHistoryClickListener) {
