@@ -43,7 +43,7 @@ public class AppUtils {
     }
 
     public static File getExternalCacheDir() {
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             return DataServer.getLFApplication().getExternalCacheDir();
         }
 
@@ -69,7 +69,7 @@ public class AppUtils {
         } catch (Exception e) {
         }
         String url = "";
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             url = "content://com.android.launcher.settings/favorites?notify=true";
         } else {
             url = "content://com.android.launcher2.settings/favorites?notify=true";
