@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -62,7 +63,8 @@ public class NewsListTest extends AppTestBase {
 		// 没有网络时下一页没加载到，有网后再滑到底部要的还是这一页
 		network(-1);
 		lv.setSelection(lv.getCount() - 1);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// 第一页的进度框也是AlertDialog，要等的是出错提示
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		network(ConnectivityManager.TYPE_WIFI);
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +82,8 @@ public class AppServicesTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		server.offerUpdate("1.1", false, "1.1：修正了若干问题。", "branevex-update.apk");
 		loginHome();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// 登录的进度框也是AlertDialog，要等的是更新提示
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.findnewversion), shadowOf(offer).getTitle().toString());
 		assertEquals("1.1：修正了若干问题。", shadowOf(offer).getMessage().toString());
